@@ -1,0 +1,8 @@
+package com.evbetor.huanlejiac.util;
+
+/**
+ * Callers implement this to be told through closeRefresh; it has no other members.
+ */
+public interface DimssCallBack {
+    void closeRefresh();
+}
