@@ -91,6 +91,13 @@ public class BaseBean implements Serializable {
         this.loadMoreComplete = loadMoreComplete;
     }
 
+    /**
+     * 列表类响应在子类中覆盖（如 SearchResultBean），这里没有列表
+     */
+    public List<?> getList() {
+        return null;
+    }
+
     public static class ErrInfoListBean implements Serializable {
         private String errorCode;
         private String errorDesc;

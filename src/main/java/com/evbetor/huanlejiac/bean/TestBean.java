@@ -1,0 +1,5 @@
+package com.evbetor.huanlejiac.bean;
+
+// 占位条目
+public class TestBean {
+}
