@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 
+import com.evbetor.huanlejiac.kf.DemoConnectionResultEvent;
+import com.evbetor.huanlejiac.kf.DemoMsgParser;
+import com.evbetor.huanlejiac.kf.DemoRequestStaffEvent;
+import com.evbetor.huanlejiac.util.GlideImageLoader;
 import com.evbetor.huanlejiac.util.U;
 import com.evbetor.huanlejiac.util.net.NetConfig;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -21,6 +27,8 @@ import java.util.Map;
  * Application：全局实例、目录、微信 API、需要一起关闭的页面栈
  */
 public class App extends Application {
+    //七鱼客服 appKey
+    private static final String QIYU_APPKEY = "00000000000000000000000000000000";
     private static App instance;
     public static boolean isDebug = true;
     public static String CachePath;
@@ -29,6 +37,8 @@ public class App extends Application {
     //未登录时看过的设计方案
     public static Map<String, String> designMap = new HashMap<>();
     public static IWXAPI mWxApi;
+    //七鱼客服配置，进入客服前按来源改 imPageViewConfig
+    public static YSFOptions ysfOptions;
     private static final List<Activity> activities = new ArrayList<>();
     private boolean isConnectionKf;
 
@@ -48,6 +58,18 @@ public class App extends Application {
         x.Ext.setDebug(isDebug);
         mWxApi = WXAPIFactory.createWXAPI(this, NetConfig.WX_APPID, true);
         mWxApi.registerApp(NetConfig.WX_APPID);
+        initUnicorn();
+    }
+
+    /**
+     * 七鱼客服：商品卡片消息的解析、转人工和分配客服结果事件
+     */
+    private void initUnicorn() {
+        ysfOptions = new YSFOptions();
+        ysfOptions.customProductParser = DemoMsgParser.getInstance();
+        ysfOptions.requestStaffEvent = new DemoRequestStaffEvent();
+        ysfOptions.connectionResultEvent = new DemoConnectionResultEvent();
+        Unicorn.init(this, QIYU_APPKEY, ysfOptions, new GlideImageLoader(this));
     }
 
     /**
