@@ -12,6 +12,7 @@ import com.evbetor.huanlejiac.util.U;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
+import com.hjq.toast.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -56,6 +57,7 @@ public class App extends Application {
         ImgPath = root + File.separator + "img";
         x.Ext.init(this);
         x.Ext.setDebug(isDebug);
+        ToastUtils.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, NetConfig.WX_APPID, true);
         mWxApi.registerApp(NetConfig.WX_APPID);
         initUnicorn();
