@@ -8,12 +8,13 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Holds the paint, size and visibility rule of a divider drawn after each row. The last row gets
- * none; a VisibilityProvider may hide more (it sees adapter positions, header rows included).
+ * none unless showLastDivider; a VisibilityProvider may hide more (it sees adapter positions, header rows included).
  */
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
     protected final Paint mPaint;
     protected final int mSize;
     protected final VisibilityProvider mVisibilityProvider;
+    protected final boolean mShowLastDivider;
 
     protected FlexibleDividerDecoration(Builder builder) {
         mPaint = new Paint();
@@ -21,6 +22,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         mPaint.setStyle(Paint.Style.FILL);
         mSize = builder.mSize;
         mVisibilityProvider = builder.mVisibilityProvider;
+        mShowLastDivider = builder.mShowLastDivider;
     }
 
     /** Whether the row at adapter position gets no divider. */
@@ -29,7 +31,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return true;
         }
         RecyclerView.Adapter adapter = parent.getAdapter();
-        if (adapter != null && position >= adapter.getItemCount() - 1) {
+        if (!mShowLastDivider && adapter != null && position >= adapter.getItemCount() - 1) {
             return true;
         }
         return mVisibilityProvider != null && mVisibilityProvider.shouldHideDivider(position, parent);
@@ -46,6 +48,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         private int mColor = Color.LTGRAY;
         private int mSize;
         private VisibilityProvider mVisibilityProvider;
+        private boolean mShowLastDivider;
 
         public Builder(Context context) {
             mContext = context;
@@ -68,6 +71,13 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         @SuppressWarnings("unchecked")
         public T visibilityProvider(VisibilityProvider provider) {
             mVisibilityProvider = provider;
+            return (T) this;
+        }
+
+        /** A divider after the last row too. */
+        @SuppressWarnings("unchecked")
+        public T showLastDivider() {
+            mShowLastDivider = true;
             return (T) this;
         }
     }

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.evbetor.huanlejiac.kf.DemoConnectionResultEvent;
+import com.evbetor.huanlejiac.kf.DemoCustomProductHolder;
 import com.evbetor.huanlejiac.kf.DemoMsgParser;
 import com.evbetor.huanlejiac.kf.DemoRequestStaffEvent;
 import com.evbetor.huanlejiac.util.GlideImageLoader;
 import com.evbetor.huanlejiac.util.U;
+import com.evbetor.huanlejiac.util.UnicornManager;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFOptions;
@@ -64,11 +66,13 @@ public class App extends Application {
     }
 
     /**
-     * 七鱼客服：商品卡片消息的解析、转人工和分配客服结果事件
+     * 七鱼客服：商品卡片消息的解析和显示、转人工和分配客服结果事件
      */
     private void initUnicorn() {
         ysfOptions = new YSFOptions();
+        ysfOptions.uiCustomization = UnicornManager.uiCustomization();
         ysfOptions.customProductParser = DemoMsgParser.getInstance();
+        ysfOptions.productViewHolder = DemoCustomProductHolder.class;
         ysfOptions.requestStaffEvent = new DemoRequestStaffEvent();
         ysfOptions.connectionResultEvent = new DemoConnectionResultEvent();
         Unicorn.init(this, QIYU_APPKEY, ysfOptions, new GlideImageLoader(this));

@@ -75,6 +75,10 @@ public class X {
         Glide.with(context).load(url).centerCrop().into(iv);
     }
 
+    public static void setImg(Context context, ImageView iv, String url, int placeholderId) {
+        Glide.with(context).load(url).placeholder(placeholderId).centerCrop().into(iv);
+    }
+
     public static void setImgNotCrop(Context context, ImageView iv, String url) {
         Glide.with(context).load(url).into(iv);
     }

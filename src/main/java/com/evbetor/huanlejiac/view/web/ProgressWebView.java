@@ -9,13 +9,15 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
 /**
- * 顶部带加载进度条的 WebView，开启了 JavaScript 与 DOM storage
+ * 顶部带加载进度条的 WebView（X5），开启了 JavaScript 与 DOM storage
  */
 public class ProgressWebView extends WebView {
     private final ProgressBar mProgressBar;
@@ -35,7 +37,7 @@ public class ProgressWebView extends WebView {
         layers.setId(1, android.R.id.progress);
         mProgressBar.setProgressDrawable(layers);
         int height = (int) (3 * getResources().getDisplayMetrics().density);
-        addView(mProgressBar, new LayoutParams(LayoutParams.MATCH_PARENT, height, 0, 0));
+        addView(mProgressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
 
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
@@ -46,13 +48,8 @@ public class ProgressWebView extends WebView {
         super.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress >= 100) {
-                    mProgressBar.setVisibility(View.GONE);
-                } else {
-                    if (mProgressBar.getVisibility() != View.VISIBLE)
-                        mProgressBar.setVisibility(View.VISIBLE);
-                    mProgressBar.setProgress(newProgress);
-                }
+                mProgressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                mProgressBar.setProgress(newProgress);
                 if (mChromeClient != null)
                     mChromeClient.onProgressChanged(view, newProgress);
             }
@@ -71,17 +68,5 @@ public class ProgressWebView extends WebView {
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         mChromeClient = client;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // 加载中时让进度条留在可见区域顶部
-        if (mProgressBar.getVisibility() == View.VISIBLE) {
-            LayoutParams lp = (LayoutParams) mProgressBar.getLayoutParams();
-            lp.x = l;
-            lp.y = t;
-            mProgressBar.setLayoutParams(lp);
-        }
-        super.onScrollChanged(l, t, oldl, oldt);
     }
 }
