@@ -108,14 +108,14 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
      * pos is the starting index into the goods detail list, num the starting quantity, and isQw
      * switches the purchase label text.
      */
-    public CommodityPopup(Activity context, GoodDetailBean mBean, int pos, int num,boolean isQw, String id,String gdId) {
+    public CommodityPopup(Activity context, GoodDetailBean mBean, int index, int num,boolean isQw, String id,String gdId) {
         super(context);
         setPopupWindowFullScreen(true);
         setAllowDismissWhenTouchOutside(true);
         this.mContex = context;
         this.mBean = mBean;
         this.num = num;
-        this.pos = pos;
+        this.pos = index;
         // Null becomes "" so that the share branch can rely on TextUtils.isEmpty alone.
         this.id = TextUtils.isEmpty(id)?"":id;
         this.gdId = TextUtils.isEmpty(gdId)?"":gdId;
