@@ -36,6 +36,7 @@ public class StubServer {
     private final Orders orders;
     private final Pages pages;
     private volatile boolean verbose;
+    private final Map<String, Integer> calls = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -131,6 +132,13 @@ public class StubServer {
         }
     }
 
+    /** 某接口（NetConfig 常量名小写，如 find_comment_list）至今被调用的次数 */
+    public int calls(String name) {
+        synchronized (lock) {
+            return calls.getOrDefault(name, 0);
+        }
+    }
+
     public String reviewPhone() {
         return store.review.getString("phone");
     }
@@ -187,6 +195,7 @@ public class StubServer {
         String body;
         int status = 200;
         synchronized (lock) {
+            calls.merge(name, 1, Integer::sum);
             r.user = null;
             if (r.sessionKey != null && store.sessions.containsKey(r.sessionKey)) {
                 r.user = store.findUser(store.sessions.get(r.sessionKey));
