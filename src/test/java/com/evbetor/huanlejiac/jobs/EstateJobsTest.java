@@ -73,8 +73,13 @@ public class EstateJobsTest extends JobTest {
     /** Job 15: from an estate to its house types, then to the plans for one type, then a plan. */
     @Test
     public void estateHouseTypesToPlans() {
-        LpFamilyActivity a = start(LpFamilyActivity.class, new Intent(RuntimeEnvironment.getApplication(), LpFamilyActivity.class)
-                .putExtra("id", "1").putExtra("title", "光谷未来城"));
+        MoreLpListActivity estates = start(MoreLpListActivity.class);
+        RecyclerView list = estates.findViewById(R.id.rv_list);
+        waitFor(() -> data(list).size() == 4);
+        row(list, 0).performClick();
+        Activity a = startNext();
+        assertTrue(a instanceof LpFamilyActivity);
+        assertTrue(texts(a).contains("光谷未来城"));
         waitFor(() -> texts(a).contains("#B户型 2室1厅 89㎡"));
         assertTrue(texts(a).contains("#A户型 3室2厅 120㎡"));
         // the house type A
