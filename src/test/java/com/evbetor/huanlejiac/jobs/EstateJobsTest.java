@@ -21,7 +21,6 @@ import com.evbetor.huanlejiac.util.net.NetConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
 
 import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.ask;
 import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.row;
