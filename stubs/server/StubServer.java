@@ -1,4 +1,4 @@
-// Stand-in for the app's server: a small working replacement (one process, state in memory, seeded from stubs/server/data.json) serving every /api/* endpoint of NetConfig, the plan book page, uploads and placeholder images.
+// Stand-in for the app's server: a small working replacement (one process, state in memory, seeded from stubs/server/data.json) serving every /api/* endpoint of NetConfig, the plan book page, uploads, placeholder images and the install package.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -124,6 +124,14 @@ public class StubServer {
         }
     }
 
+    /** 发布新版本：此后 FIND_VERLATEST 答这个版本号和更新说明 */
+    public void publishVersion(String verLatest, String memo) {
+        synchronized (lock) {
+            store.version.put("verLatest", verLatest);
+            store.version.put("memo", memo);
+        }
+    }
+
     /** 最近一次 GET_SMS 发给该手机号的验证码（短信网关不重建） */
     public String smsCode(String phone) {
         synchronized (lock) {
@@ -148,6 +156,13 @@ public class StubServer {
                 api(ex, path.substring(5).toLowerCase());
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", Pages.png(path, 64, 64));
+            } else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+                // 安装包（FIND_VERLATEST 的 url）：只含版本号的 zip
+                String ver;
+                synchronized (lock) {
+                    ver = store.version.getString("verLatest");
+                }
+                send(ex, 200, "application/vnd.android.package-archive", apk(ver));
             } else if (path.startsWith("/upload/")) {
                 String name = path.substring(8);
                 byte[] data;
@@ -239,6 +254,16 @@ public class StubServer {
             q.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
+    }
+
+    private static byte[] apk(String version) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
