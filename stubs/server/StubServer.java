@@ -1,4 +1,4 @@
-// Stand-in for the app's server: a small working replacement (one process, state in memory, seeded from stubs/server/data.json) serving every /api/* endpoint of NetConfig, the plan book page, uploads and placeholder images.
+// Stand-in for the app's server: a small working replacement (one process, state in memory, seeded from stubs/server/data.json) serving every /api/* endpoint of NetConfig, the plan book page, uploads, placeholder images and the install package.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +36,7 @@ public class StubServer {
     private final Orders orders;
     private final Pages pages;
     private volatile boolean verbose;
+    private final Map<String, Integer> calls = new HashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -124,10 +125,25 @@ public class StubServer {
         }
     }
 
+    /** 发布新版本：此后 FIND_VERLATEST 答这个版本号和更新说明 */
+    public void publishVersion(String verLatest, String memo) {
+        synchronized (lock) {
+            store.version.put("verLatest", verLatest);
+            store.version.put("memo", memo);
+        }
+    }
+
     /** 最近一次 GET_SMS 发给该手机号的验证码（短信网关不重建） */
     public String smsCode(String phone) {
         synchronized (lock) {
             return store.smsCodes.get(phone);
+        }
+    }
+
+    /** 某接口（NetConfig 常量名小写，如 find_comment_list）至今被调用的次数 */
+    public int calls(String name) {
+        synchronized (lock) {
+            return calls.getOrDefault(name, 0);
         }
     }
 
@@ -148,6 +164,13 @@ public class StubServer {
                 api(ex, path.substring(5).toLowerCase());
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", Pages.png(path, 64, 64));
+            } else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+                // 安装包（FIND_VERLATEST 的 url）：只含版本号的 zip
+                String ver;
+                synchronized (lock) {
+                    ver = store.version.getString("verLatest");
+                }
+                send(ex, 200, "application/vnd.android.package-archive", apk(ver));
             } else if (path.startsWith("/upload/")) {
                 String name = path.substring(8);
                 byte[] data;
@@ -187,6 +210,7 @@ public class StubServer {
         String body;
         int status = 200;
         synchronized (lock) {
+            calls.merge(name, 1, Integer::sum);
             r.user = null;
             if (r.sessionKey != null && store.sessions.containsKey(r.sessionKey)) {
                 r.user = store.findUser(store.sessions.get(r.sessionKey));
@@ -239,6 +263,16 @@ public class StubServer {
             q.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
+    }
+
+    private static byte[] apk(String version) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
