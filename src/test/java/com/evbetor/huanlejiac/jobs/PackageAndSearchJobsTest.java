@@ -148,9 +148,9 @@ public class PackageAndSearchJobsTest extends JobTest {
         waitFor(() -> texts(estates).contains("光谷未来城"));
         assertFalse(texts(estates).contains("江岸幸福里"));
         click(estates.getWindow().getDecorView(), "光谷未来城");
-        Intent family = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LpFamilyActivity.class.getName(), family.getComponent().getClassName());
-        assertEquals("1", family.getStringExtra("id"));
+        Activity family = startNext();
+        assertTrue(family instanceof LpFamilyActivity);
+        assertEquals("1", family.getIntent().getStringExtra("id"));
 
         Activity packs = search(search, "惠装", "卧室");
         assertTrue(packs instanceof KindlySearchActivity);
