@@ -105,7 +105,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
     }
 
     /**
-     * pos is the starting index into the goods detail list, num the starting quantity, and isQw
+     * index is the starting index into the goods detail list, num the starting quantity, and isQw
      * switches the purchase label text.
      */
     public CommodityPopup(Activity context, GoodDetailBean mBean, int index, int num,boolean isQw, String id,String gdId) {
