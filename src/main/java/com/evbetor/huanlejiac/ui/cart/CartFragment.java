@@ -578,6 +578,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                 gPrice = mList.get(i).getFurPrice();
                                 price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
                                 break;
+                            case "prognews":
                             case "goods"://商品
                                 gPrice = mList.get(i).getPrice();
                                 price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
