@@ -1,0 +1,385 @@
+package com.evbetor.huanlejiac.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alibaba.fastjson.JSONObject;
+import com.evbetor.huanlejiac.JobTest;
+import com.evbetor.huanlejiac.R;
+import com.evbetor.huanlejiac.bean.User;
+import com.evbetor.huanlejiac.ui.goods.ConfirmOrderActivity;
+import com.evbetor.huanlejiac.ui.goods.DiscountCoponsActivity;
+import com.evbetor.huanlejiac.ui.goods.FullCouponsActivity;
+import com.evbetor.huanlejiac.ui.goods.OnlinePayActivity;
+import com.evbetor.huanlejiac.ui.usercenter.MyOrdeActivity;
+import com.evbetor.huanlejiac.ui.usercenter.MyOrdeTypeFragment;
+import com.evbetor.huanlejiac.ui.usercenter.OrderDetailsActivity;
+import com.evbetor.huanlejiac.ui.usercenter.ShippingAddressActivity;
+import com.evbetor.huanlejiac.util.New;
+import com.evbetor.huanlejiac.util.X;
+import com.evbetor.huanlejiac.util.net.MyCallBack;
+import com.evbetor.huanlejiac.util.net.NetConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 31, 34 and 35: confirming an order, the order list by status, and an order's detail with its logistics;
+ * and the pay-way and coupon-limit rules of the confirm screen.
+ */
+public class OrderJobsTest extends JobTest {
+
+    /** Job 31: pick another address, a discount and a reduction coupon, write a memo, agree and submit. */
+    @Test
+    public void confirmOrderWithAddressCouponsAndMemo() {
+        login();
+        addAddress("张三", "光谷大道1号", "1");
+        addAddress("李四", "江汉路8号", "0");
+        ConfirmOrderActivity confirm = buyNow("100101", 1);   // sofa 4500
+        assertTrue(texts(confirm).contains("收货人:张三"));
+        assertEquals("2个可用", text(confirm, R.id.tv_discount));
+        assertEquals("1个可用", text(confirm, R.id.tv_reduction));
+
+        confirm.findViewById(R.id.ll_message).performClick();
+        Activity addresses = startNext();
+        assertTrue(addresses instanceof ShippingAddressActivity);
+        RecyclerView list = addresses.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        row(list, "李四").performClick();
+        idle();
+        assertTrue(addresses.isFinishing());
+        assertTrue(texts(confirm), texts(confirm).contains("收货人:李四"));
+
+        confirm.findViewById(R.id.rela_consult).performClick();
+        Activity discounts = startNext();
+        assertTrue(discounts instanceof DiscountCoponsActivity);
+        row(discounts.findViewById(R.id.rv_list), "全场9折券").performClick();
+        idle();
+        assertEquals("9.0折", text(confirm, R.id.tv_discount));
+        assertEquals("¥4050", text(confirm, R.id.tv_pice));
+
+        confirm.findViewById(R.id.rela_pulpit).performClick();
+        Activity reductions = startNext();
+        assertTrue(reductions instanceof FullCouponsActivity);
+        row(reductions.findViewById(R.id.rv_list), "满1000减100").performClick();
+        idle();
+        assertEquals("¥3950", text(confirm, R.id.tv_pice));
+        assertEquals("已节省550元", text(confirm, R.id.tv_save));
+        assertEquals("在线支付", text(confirm, R.id.tv_pay_way));
+
+        ((EditText) confirm.findViewById(R.id.et_leave)).setText("周末送货");
+        confirm.findViewById(R.id.tv_sub_order).performClick();   // the pay protocol is not ticked yet
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((CheckBox) confirm.findViewById(R.id.iv_imgs)).setChecked(true);
+        confirm.findViewById(R.id.tv_sub_order).performClick();
+        waitFor(confirm::isFinishing);
+        Activity pay = startNext();
+        assertTrue(pay instanceof OnlinePayActivity);
+        assertEquals("¥3950", text(pay, R.id.tv_pay_price));
+
+        JSONObject order = detail(pay.getIntent().getStringExtra("porderId"));
+        assertEquals("NOTPAY", order.getString("status"));
+        assertEquals("3950", order.getString("payment"));
+        assertEquals("周末送货", order.getString("memo"));
+        assertEquals("李四", order.getString("rcvName"));
+        assertEquals(0, order.getIntValue("payMethod"));
+        assertEquals(2, call(NetConfig.FIND_COUPON_LIST, "status", "0").getJSONArray("couponList").size());
+    }
+
+    /** Job 34: the order tabs; cancel an unpaid order, confirm receipt of a shipped one, delete the cancelled one. */
+    @Test
+    public void ordersByStatusCancelConfirmDelete() {
+        login();
+        addAddress("张三", "光谷大道1号", "1");
+        String unpaid = order("100201", 1);
+        String shipped = order("100901", 1);
+        assertTrue(server.markOrderPaid(shipped));
+        assertTrue(server.shipOrder(shipped));
+
+        MyOrdeActivity orders = start(MyOrdeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrdeActivity.class).putExtra("type", 0));
+        RecyclerView all = tabList(orders, 0);
+        waitFor(() -> rows(all) == 2);
+        assertEquals("待付款", text(row(all, code(unpaid)), R.id.tv_pay_state));
+        assertEquals("待收货", text(row(all, code(shipped)), R.id.tv_pay_state));
+
+        row(all, code(unpaid)).findViewById(R.id.tv_cancel).performClick();
+        popupWith("是否取消订单").findViewById(R.id.confirm).performClick();
+        waitFor(() -> "已取消".equals(text(row(all, code(unpaid)), R.id.tv_pay_state)));
+        assertEquals("CANCELD", detail(unpaid).getString("status"));
+
+        row(all, code(shipped)).findViewById(R.id.tv_confirm_take).performClick();
+        popupWith("是否确认收货").findViewById(R.id.confirm).performClick();
+        waitFor(() -> "已完成".equals(text(row(all, code(shipped)), R.id.tv_pay_state)));
+        assertEquals("SUCCESS", detail(shipped).getString("status"));
+
+        // the 已完成 tab lists only the received order
+        clickText(orders.findViewById(R.id.ctl_title), "已完成");
+        RecyclerView done = tabList(orders, 4);
+        waitFor(() -> rows(done) == 1);
+        assertTrue(texts(done).contains(code(shipped)));
+
+        row(all, code(unpaid)).findViewById(R.id.tv_delete_orde).performClick();
+        popupWith("是否删除订单").findViewById(R.id.confirm).performClick();
+        waitFor(() -> rows(all) == 1);
+        assertFalse(texts(all).contains(code(unpaid)));
+        assertEquals(1, call(NetConfig.FIND_PORDER_LIST, "status", "").getJSONArray("porderList").size());
+    }
+
+    /** Job 35: a shipped order's detail with its goods, the package contents, the trace and the logistics popup. */
+    @Test
+    public void orderDetailWithLogistics() {
+        login();
+        addAddress("张三", "光谷大道1号", "1");
+        String id = order("2", 1, "prog");   // above 10000: the deposit, then the balance
+        assertTrue(server.markOrderPaid(id));
+        assertTrue(server.markOrderPaid(id));
+        assertTrue(server.shipOrder(id));
+        JSONObject held = detail(id);
+
+        OrderDetailsActivity details = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", id));
+        waitFor(() -> text(details, R.id.tv_code).length() > 0);
+        assertEquals(held.getString("code"), text(details, R.id.tv_code));
+        assertEquals("收货人：张三 13800138000", text(details, R.id.tv_consignee));
+        assertEquals(held.getJSONObject("ems").getString("logisticCode"), text(details, R.id.tv_orde_num));
+        assertEquals(View.GONE, details.findViewById(R.id.ll_success).getVisibility());   // no cancel or pay once shipped
+        RecyclerView trace = details.findViewById(R.id.rv_trace);
+        View shippedStep = row(trace, "商家已发货");
+        assertEquals(0, trace.getChildAdapterPosition(shippedStep));
+        assertTrue(texts(trace).contains("订单已支付") && texts(trace).contains("订单已生成"));
+
+        shippedStep.findViewById(R.id.tv_logistcs).performClick();
+        View logistics = popupWith("商品已从仓库发出");
+        assertTrue(texts(logistics).contains(held.getJSONObject("ems").getString("logisticCode")));
+
+        // the package line lists the goods it held when ordered
+        RecyclerView goods = details.findViewById(R.id.rv_item_list);
+        row(goods, "全案套餐").findViewById(R.id.tv_good_number).performClick();
+        View contents = popupWith("全案套餐");
+        JSONArray childs = call(NetConfig.FIND_PROG_GOODS, "progId", "2", "type", "prog", "porderId", id).getJSONArray("goods");
+        assertEquals(childs.size(), ((RecyclerView) contents.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        assertTrue(texts(contents).contains(childs.getJSONObject(0).getString("title")));
+    }
+
+    /** Rule: up to 10000 the order is paid online in full; above it a 1000 deposit, and a coupon can bring it back under. */
+    @Test
+    public void payWayChosenByAmount() {
+        login();
+        addAddress("张三", "光谷大道1号", "1");
+        ConfirmOrderActivity full = buyNow("101301", 50);   // wallpaper 200 x 50 = 10000
+        assertEquals("在线支付", text(full, R.id.tv_pay_way));
+        assertEquals("¥10000", text(full, R.id.tv_pice));
+        full.findViewById(R.id.rela_pay_way).performClick();
+        View ways = popupWith("支付定金（门店支付尾款）");
+        assertEquals(View.VISIBLE, row(ways.findViewById(R.id.rv_list), "在线支付").findViewById(R.id.im_gx).getVisibility());
+        assertEquals(View.GONE, row(ways.findViewById(R.id.rv_list), "支付定金").findViewById(R.id.im_gx).getVisibility());
+
+        ConfirmOrderActivity deposit = buyNow("101301", 51);   // 10200
+        assertEquals("支付定金（门店支付尾款）", text(deposit, R.id.tv_pay_way));
+        assertEquals("¥1000", text(deposit, R.id.tv_pice));
+        deposit.findViewById(R.id.rela_consult).performClick();
+        row(startNext().findViewById(R.id.rv_list), "新人95折券").performClick();
+        idle();
+        assertEquals("在线支付", text(deposit, R.id.tv_pay_way));   // 10200 x 0.95 = 9690
+        assertEquals("¥9690", text(deposit, R.id.tv_pice));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));   // the same screen opens again only after 500 ms
+        deposit.findViewById(R.id.rela_consult).performClick();
+        row(startNext().findViewById(R.id.rv_list), "新人95折券").performClick();   // tapping it again drops it
+        idle();
+        assertEquals("支付定金（门店支付尾款）", text(deposit, R.id.tv_pay_way));
+
+        ((CheckBox) deposit.findViewById(R.id.iv_imgs)).setChecked(true);
+        deposit.findViewById(R.id.tv_sub_order).performClick();
+        waitFor(deposit::isFinishing);
+        Activity pay = startNext();
+        assertEquals("¥1000", text(pay, R.id.tv_pay_price));
+        JSONObject order = detail(pay.getIntent().getStringExtra("porderId"));
+        assertEquals(1, order.getIntValue("payMethod"));
+        assertEquals("10200", order.getString("payment"));
+        assertEquals("1000", order.getString("preAmount"));
+    }
+
+    /** Rule: a reduction coupon is offered only above its limit (strictly), discount coupons always. */
+    @Test
+    public void reductionCouponsOnlyAboveTheirLimit() {
+        login();
+        addAddress("张三", "光谷大道1号", "1");
+        ConfirmOrderActivity at1000 = buyNow("101301", 5);   // 1000: not above the 1000 limit
+        assertEquals("暂无可用", text(at1000, R.id.tv_reduction));
+        assertEquals("2个可用", text(at1000, R.id.tv_discount));
+
+        ConfirmOrderActivity at5000 = buyNow("101301", 25);   // 5000: only 满1000减100
+        assertEquals("1个可用", text(at5000, R.id.tv_reduction));
+        at5000.findViewById(R.id.rela_pulpit).performClick();
+        RecyclerView offered = startNext().findViewById(R.id.rv_list);
+        assertEquals(1, offered.getAdapter().getItemCount());
+        assertTrue(texts(row(offered, "满1000减100")).contains("满1000减100"));
+
+        ConfirmOrderActivity at5200 = buyNow("101301", 26);   // 5200: both
+        assertEquals("2个可用", text(at5200, R.id.tv_reduction));
+    }
+
+    // ---------- helpers ----------
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the confirm screen as the goods detail's 立即购买 does and waits for the draft and the coupons. */
+    private static ConfirmOrderActivity buyNow(String skuId, int num) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
+                .putExtra("gdId", skuId).putExtra("num", "" + num).putExtra("type", "goods").putExtra("isGoods", "商品");
+        ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, intent);
+        waitFor(() -> text(confirm, R.id.tv_discount).length() > 0 && texts(confirm).contains("共" + num + "件"));
+        return confirm;
+    }
+
+    /** The list of the order tab at the index, once its fragment has loaded. */
+    private static RecyclerView tabList(MyOrdeActivity orders, int index) {
+        waitFor(() -> tab(orders, index) != null && tab(orders, index).getView() != null
+                && tab(orders, index).getView().findViewById(R.id.rv_list) != null);
+        RecyclerView list = tab(orders, index).getView().findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The orders a tab's list holds (its adapter also counts the load-more row). */
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    private static MyOrdeTypeFragment tab(MyOrdeActivity orders, int index) {
+        List<android.support.v4.app.Fragment> fragments = ReflectionHelpers.getField(orders, "mFragments");
+        return (MyOrdeTypeFragment) fragments.get(index);
+    }
+
+    private String code(String porderId) {
+        return detail(porderId).getString("code");
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the view out tall enough for every row of its lists to be made. */
+    private static void layoutTall(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    /** The row of the list whose texts contain the word. */
+    private static View row(RecyclerView list, String word) {
+        layoutTall(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(word))
+                return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + word + " in\n" + texts(list));
+    }
+
+    private static void clickText(View root, String word) {
+        View v = withText(root, word);
+        assertTrue("no " + word, v != null);
+        while (v != null && !v.hasOnClickListeners())
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue("nothing to click at " + word, v != null);
+        v.performClick();
+        idle();
+    }
+
+    private static View withText(View root, String word) {
+        if (root instanceof TextView && word.equals(((TextView) root).getText().toString()))
+            return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), word);
+                if (v != null)
+                    return v;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a shown popup window (not an activity's) whose texts contain the word, and returns its view tree. */
+    private static View popupWith(String word) {
+        final View[] found = new View[1];
+        waitFor(() -> (found[0] = windowWith(word)) != null);
+        return found[0];
+    }
+
+    private static View windowWith(String word) {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.getClass().getName().endsWith("policy.DecorView") || !v.isShown())
+                continue;
+            layoutTall(v);
+            if (texts(v).contains(word))
+                return v;
+        }
+        return null;
+    }
+
+    private static void addAddress(String name, String addr, String isDefault) {
+        call(NetConfig.ADD_ADDR, "realName", name, "phone", "13800138000", "prov", "湖北省", "city", "武汉市",
+                "county", "洪山区", "addr", addr, "isDefault", isDefault);
+    }
+
+    /** Places an order through the server as the confirm screen would, with the default address. */
+    private static String order(String gdId, int num, String... type) {
+        JSONObject draft = call(NetConfig.SUB_ORDER, "gdId", gdId, "num", "" + num, "type", type.length > 0 ? type[0] : "goods");
+        return call(NetConfig.ADD_ORDER, "rid", draft.getString("ids"), "addrId", draft.getJSONObject("addr").getString("id"),
+                "couponJoinId1", "", "couponJoinId2", "", "memo", "").getString("porderId");
+    }
+
+    private static JSONObject detail(String porderId) {
+        return call(NetConfig.FIND_PORDER_DEATIL, "porderId", porderId).getJSONObject("porderDetail");
+    }
+
+    /** Posts to the server as the logged-in user and returns its answer (failing on an error answer). */
+    private static JSONObject call(String url, String... kv) {
+        Map<String, String> map = New.map();
+        map.put("userId", User.getInstance().getUserBean().getId());
+        for (int i = 0; i < kv.length; i += 2)
+            map.put(kv[i], kv[i + 1]);
+        final String[] out = new String[2];
+        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onResponse(String response) {
+                out[0] = response;
+            }
+
+            @Override
+            public void onErrorResponse(String error) {
+                out[1] = error;
+            }
+        });
+        waitFor(() -> out[0] != null || out[1] != null);
+        assertTrue(String.valueOf(out[1]), out[0] != null);
+        return JSONObject.parseObject(out[0]);
+    }
+}
