@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.bean.User;
@@ -118,6 +119,7 @@ public class CartJobsTest extends JobTest {
         assertEquals("¥2070", text(pay, R.id.tv_pay_price));
         JSONArray cart = cart();
         assertEquals(1, cart.size());
+        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);   // the cart tab reloads
         assertEquals("100901", cart.getJSONObject(0).getString("gdId"));
         JSONObject order = call(NetConfig.FIND_PORDER_LIST, "status", "NOTPAY").getJSONArray("porderList").getJSONObject(0);
         assertEquals("2070", order.getString("payment"));

@@ -161,8 +161,9 @@ public class OrderJobsTest extends JobTest {
         assertEquals(held.getString("code"), text(details, R.id.tv_code));
         assertEquals("收货人：张三 13800138000", text(details, R.id.tv_consignee));
         assertEquals(held.getJSONObject("ems").getString("logisticCode"), text(details, R.id.tv_orde_num));
-        assertEquals(View.GONE, details.findViewById(R.id.ll_success).getVisibility());   // no cancel or pay once shipped
+        assertFalse(details.findViewById(R.id.tv_pay).isShown());   // no cancel or pay once shipped
         RecyclerView trace = details.findViewById(R.id.rv_trace);
+        assertTrue(trace.isShown());
         View shippedStep = row(trace, "商家已发货");
         assertEquals(0, trace.getChildAdapterPosition(shippedStep));
         assertTrue(texts(trace).contains("订单已支付") && texts(trace).contains("订单已生成"));

@@ -785,17 +785,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * POSTING mode is required for cancelEventDelivery to be allowed. Every event that reaches
-     * here is cancelled, not only "刷新订单详情", so lower-priority subscribers never receive it.
+     * POSTING mode is required for cancelEventDelivery to be allowed. Only "刷新订单详情" is
+     * cancelled, so lower-priority subscribers never receive it.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(EventMessage event) {
         switch (event.getKey()) {
             case "刷新订单详情":
                 postRefresh();
+                EventBus.getDefault().cancelEventDelivery(event);
                 break;
         }
-        EventBus.getDefault().cancelEventDelivery(event);
 
     }
     private List<GoodsPackageBean.GoodsBean> mGoodList = new ArrayList<>();
