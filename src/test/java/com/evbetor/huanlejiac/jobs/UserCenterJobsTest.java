@@ -1,0 +1,329 @@
+package com.evbetor.huanlejiac.jobs;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evbetor.huanlejiac.JobTest;
+import com.evbetor.huanlejiac.R;
+import com.evbetor.huanlejiac.bean.User;
+import com.evbetor.huanlejiac.ui.MainActivity;
+import com.evbetor.huanlejiac.ui.homepager.BuyVipActivity;
+import com.evbetor.huanlejiac.ui.usercenter.BarChartActivity;
+import com.evbetor.huanlejiac.ui.usercenter.JoyRecordActivity;
+import com.evbetor.huanlejiac.ui.usercenter.MyCuponesActivity;
+import com.evbetor.huanlejiac.ui.usercenter.MyJoyCoinActivity;
+import com.evbetor.huanlejiac.ui.usercenter.MyLpActivity;
+import com.evbetor.huanlejiac.ui.usercenter.NewUserCenterFragment;
+import com.evbetor.huanlejiac.util.New;
+import com.evbetor.huanlejiac.util.X;
+import com.evbetor.huanlejiac.util.net.MyCallBack;
+import com.evbetor.huanlejiac.util.net.NetConfig;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 36, 37, 38, 41 and 42, from the 我的 tab: buy VIP, the profile summary, joy coins, coupons and my houses.
+ */
+public class UserCenterJobsTest extends JobTest {
+
+    /** Job 37: the 我的 tab shows the server's counts for the logged-in user, fetched when the tab is shown. */
+    @Test
+    public void profileSummary() {
+        login();
+        // after login the user signs in and favourites a plan elsewhere
+        post(NetConfig.SAVE_SIGN);
+        post(NetConfig.ADD_FAVOR, "type", "prog", "targetId", "1");
+        post(NetConfig.ADD_FAVOR, "type", "prog", "targetId", "2");
+        post(NetConfig.ADD_MY_LP, "lpName", "光谷未来城", "bedRoom", "3", "livRoom", "2");
+        post(NetConfig.SAVE_SHARE_BY_COIN, "type", "完善楼盘信息");
+
+        View main = userTab();
+        TextView coins = main.findViewById(R.id.tv_hlb);
+        waitFor(() -> "50".contentEquals(coins.getText()));
+        assertEquals("Hi，审核体验账号", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_favorites)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_sign_in)).getText().toString());
+        // unread system messages light the message icon
+        assertEquals(R.drawable.ic_msg_hl, shadowOf(((ImageView) main.findViewById(R.id.iv_msg)).getDrawable()).getCreatedFromResId());
+        assertTrue(texts(main).contains("浏览记录\n我的订单\n"));
+    }
+
+    /** Job 38: coin task board, then the monthly chart (room for two entries on this screen) and the month's ledger. */
+    @Test
+    @Config(qualifiers = "w360dp-h700dp")
+    public void joyCoinsChartAndLedger() {
+        login();
+        post(NetConfig.ADD_ADDR, "realName", "张三", "phone", "13800138000", "prov", "湖北省", "city", "武汉市",
+                "county", "洪山区", "addr", "光谷大道1号");
+        post(NetConfig.SAVE_SHARE_BY_COIN, "type", "完善收货地址");
+        post(NetConfig.ADD_MY_LP, "lpName", "光谷未来城", "bedRoom", "3", "livRoom", "2");
+        post(NetConfig.SAVE_SHARE_BY_COIN, "type", "完善楼盘信息");
+        JSONObject sign = post(NetConfig.SAVE_SIGN);
+        post(NetConfig.SAVE_SHARE_BY_COIN, "type", "签到", "causeId", sign.getString("signDetailId"));
+
+        View main = userTab();
+        waitFor(() -> "135".contentEquals(((TextView) main.findViewById(R.id.tv_hlb)).getText()));
+        main.findViewById(R.id.ll_hlb).performClick();
+        MyJoyCoinActivity coin = (MyJoyCoinActivity) startNext();
+        TextView total = coin.findViewById(R.id.tv_total);
+        waitFor(() -> "135".contentEquals(total.getText()));
+        assertEquals("今日获取：135欢乐币", ((TextView) coin.findViewById(R.id.tv_today_joy)).getText().toString());
+        // today's sign-in is done, so its button is off; the VIP task still opens BuyVipActivity
+        RecyclerView tasks = coin.findViewById(R.id.rv_list);
+        View signRow = row(tasks, "签到");
+        assertFalse(signRow.findViewById(R.id.tv_btn_name).isEnabled());
+        View vipRow = row(tasks, "开通VIP");
+        assertEquals("去开通", ((TextView) vipRow.findViewById(R.id.tv_btn_name)).getText().toString());
+        vipRow.findViewById(R.id.tv_btn_name).performClick();
+        assertEquals(BuyVipActivity.class.getName(), shadowOf(coin).getNextStartedActivity().getComponent().getClassName());
+
+        coin.findViewById(R.id.tv_record).performClick();
+        BarChartActivity chart = (BarChartActivity) startNext();
+        TextView month = chart.findViewById(R.id.tv_month_number);
+        waitFor(() -> month.getText().length() > 0);
+        assertEquals("我的欢乐币：135币", ((TextView) chart.findViewById(R.id.tv_total_joy)).getText().toString());
+        String thisMonth = Integer.parseInt(month(0).substring(5, 7)) + "月";
+        assertEquals(thisMonth + "欢乐币：135币", month.getText().toString());
+        // the newest two entries fit this screen; the rest is behind 查看明细
+        String shown = texts(chart);
+        assertTrue(shown, shown.contains("签到\n+5币\n"));
+        assertTrue(shown, shown.contains("完善楼盘信息\n+50币\n"));
+        assertFalse(shown, shown.contains("完善收货地址"));
+
+        chart.findViewById(R.id.rl_djgd).performClick();
+        JoyRecordActivity record = (JoyRecordActivity) startNext();
+        TextView recordMonth = record.findViewById(R.id.tv_month_number);
+        waitFor(() -> recordMonth.getText().length() > 0);
+        assertEquals(thisMonth + "欢乐币：135币", recordMonth.getText().toString());
+        shown = texts(record);
+        assertTrue(shown, shown.contains("签到\n+5币\n"));
+        assertTrue(shown, shown.indexOf("完善楼盘信息\n+50币\n") < shown.indexOf("完善收货地址\n+80币\n"));
+
+        // back on the chart, another month's bar shows that month's ledger
+        String lastMonth = Integer.parseInt(month(1).substring(5, 7)) + "月";
+        RecyclerView bars = chart.findViewById(R.id.bar_list);
+        bars.scrollToPosition(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View bar = null;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            if (lastMonth.contentEquals(((TextView) bars.getChildAt(i).findViewById(R.id.name)).getText()))
+                bar = bars.getChildAt(i);
+        }
+        assertNotNull(bar);
+        bar.performClick();
+        waitFor(() -> month.getText().toString().equals(lastMonth + "欢乐币：0币"));
+        assertFalse(texts(chart).contains("签到"));
+    }
+
+    private static String month(int back) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, -back);
+        return new java.text.SimpleDateFormat("yyyy-MM").format(c.getTime());
+    }
+
+    /** Job 36: the VIP task opens BuyVipActivity; WeChat Pay (the billing stand-in) answers unpaid, so the user stays non-VIP. */
+    @Test
+    public void buyVipIsAnsweredUnpaid() {
+        login();
+        MyJoyCoinActivity coin = start(MyJoyCoinActivity.class);
+        RecyclerView tasks = coin.findViewById(R.id.rv_list);
+        waitFor(() -> tasks.getChildCount() > 0);
+        row(tasks, "开通VIP").findViewById(R.id.tv_btn_name).performClick();
+        BuyVipActivity vip = (BuyVipActivity) startNext();
+
+        vip.findViewById(R.id.tv_buy).performClick();
+        waitFor(() -> "支付失败".equals(toast()));
+        assertFalse(vip.isFinishing());
+        assertNull(popup());
+        JSONObject info = post(NetConfig.FIND_USERINFO);
+        assertEquals("non", info.getJSONObject("malluser").getString("vipType"));
+        JSONObject tasksNow = post(NetConfig.FIND_MY_TASK);
+        for (Object t : tasksNow.getJSONArray("taskLists")) {
+            JSONObject task = (JSONObject) t;
+            if ("开通VIP".equals(task.getString("taskKey")))
+                assertEquals("未完成", task.getString("taskStatus"));
+        }
+    }
+
+    /** Job 41: discount and reduction coupons, each tab from FIND_COUPON_LIST(type). */
+    @Test
+    public void coupons() {
+        login();
+        View main = userTab();
+        RecyclerView menu = main.findViewById(R.id.rv_list);
+        row(menu, "优惠券").performClick();
+        MyCuponesActivity cupones = (MyCuponesActivity) startNext();
+        ViewPager pager = cupones.findViewById(R.id.vp_content);
+        waitFor(() -> texts(page(pager)).contains("全场9折券"));
+        String shown = texts(page(pager));
+        assertTrue(shown, shown.contains("新人95折券\n95折\n"));
+        assertTrue(shown, shown.contains("未使用"));
+        assertFalse(shown, shown.contains("满1000减100"));
+
+        click(find(cupones.findViewById(R.id.ctl_title), "满减券"));
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> texts(page(pager)).contains("满1000减100"));
+        shown = texts(page(pager));
+        assertTrue(shown, shown.contains("满1000减100\n满1千元可用\n¥100\n"));
+        assertTrue(shown, shown.contains("满5000减500"));
+        assertFalse(shown, shown.contains("全场9折券"));
+    }
+
+    /** The view of the pager's current page (the app's pager adapters hand out their own fragments). */
+    private static View page(ViewPager pager) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** Job 42: add houses through AddHousePopup up to five, then delete one by its long-press mask. */
+    @Test
+    public void myHousesAtMostFive() {
+        login();
+        View main = userTab();
+        RecyclerView menu = main.findViewById(R.id.rv_list);
+        row(menu, "我的楼盘").performClick();
+        MyLpActivity lp = (MyLpActivity) startNext();
+        RecyclerView list = lp.findViewById(R.id.rv_list);
+        View add = lp.findViewById(R.id.tv_add_lpinfo);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
+        for (int i = 1; i <= 5; i++) {
+            add.performClick();
+            View popup = popup();
+            assertNotNull(popup);
+            View save = popup.findViewById(R.id.tv_save);
+            ((EditText) popup.findViewById(R.id.et_phone)).setText("楼盘" + i);
+            assertFalse(save.isEnabled());
+            ((EditText) popup.findViewById(R.id.et_shi)).setText("3");
+            ((EditText) popup.findViewById(R.id.et_ting)).setText("2");
+            save.performClick();
+            final int n = i;
+            waitFor(() -> popup() == null && count(list) == n);
+        }
+        assertEquals(View.GONE, add.getVisibility());
+        assertTrue(texts(row(list, "我的楼盘：楼盘5")).contains("我的户型：3室2厅"));
+        // the first add earned the task's coins
+        JSONObject info = post(NetConfig.FIND_USERINFO);
+        assertEquals(50, info.getJSONObject("malluser").getIntValue("coinCount"));
+
+        View second = row(list, "我的楼盘：楼盘2");
+        second.performLongClick();
+        click(find(second, "删除"));
+        waitFor(() -> count(list) == 4);
+        assertFalse(texts(lp).contains("楼盘2"));
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals(4, post(NetConfig.FIND_MY_LPLIST).getJSONArray("findByList").size());
+    }
+
+    // ---------- helpers ----------
+
+    /** MainActivity with the 我的 tab chosen, as a user taps it; returns the tab's view. */
+    private static View userTab() {
+        MainActivity main = start(MainActivity.class);
+        click(find(main.findViewById(R.id.tab_bottom), "我的"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewUserCenterFragment)
+                return fragment.getView();
+        }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    /** Calls an endpoint as the logged-in user (setting up what the user did elsewhere) and returns the answer. */
+    private JSONObject post(String url, String... pairs) {
+        Map<String, String> map = New.map();
+        for (int i = 0; i < pairs.length; i += 2)
+            map.put(pairs[i], pairs[i + 1]);
+        final String[] answer = {null};
+        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onErrorResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        JSONObject out = JSON.parseObject(answer[0]);
+        assertEquals(answer[0], "0", out.getString("errorCode"));
+        return out;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The list row showing the text, scrolled into view as a user would. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                View child = list.getChildAt(c);
+                if (find(child, text) != null)
+                    return child;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null)
+            return "";
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null && !text.isEmpty() ? text : texts(toast.getView()).trim();
+    }
+
+    private static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+    }
+}
