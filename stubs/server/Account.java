@@ -630,6 +630,11 @@ class Account extends Api {
     private String taskStatus(JSONObject u, JSONObject t) {
         String key = t.getString("taskKey");
         if ("开通VIP".equals(key) && s.vipActive(u)) return "已完成";
+        return progress(u, t);
+    }
+
+    /** 按发币记录算的完成状态（发币时用：开通VIP 要在成为 VIP 之后才能领） */
+    private String progress(JSONObject u, JSONObject t) {
         String period = t.getString("period");
         int max = t.getIntValue("max");
         int done = doneInPeriod(u.getString("id"), t).size();
@@ -671,7 +676,7 @@ class Account extends Api {
         JSONObject t = task(key);
         if (t == null) throw fail("未知的任务类型");
         if (!eligible(u, key, causeId)) return 0;
-        if (!"未完成".equals(taskStatus(u, t))) return 0;
+        if (!"未完成".equals(progress(u, t))) return 0;
         if (causeId != null && !causeId.isEmpty()) {
             for (JSONObject c : doneInPeriod(u.getString("id"), t)) if (causeId.equals(c.getString("causeId"))) return 0;
         }

@@ -1,6 +1,5 @@
 package com.evbetor.huanlejiac.jobs;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +30,8 @@ import com.evbetor.huanlejiac.util.X;
 import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
+import cn.ieclipse.pay.wxpay.Wxpay;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +55,7 @@ public class UserCenterJobsTest extends JobTest {
     @Test
     public void profileSummary() {
         login();
-        // after login the user signs in and favourites a plan elsewhere
+        // after login the user signs in, favourites two plans and adds a house elsewhere
         post(NetConfig.SAVE_SIGN);
         post(NetConfig.ADD_FAVOR, "type", "prog", "targetId", "1");
         post(NetConfig.ADD_FAVOR, "type", "prog", "targetId", "2");
@@ -146,9 +147,12 @@ public class UserCenterJobsTest extends JobTest {
         return new java.text.SimpleDateFormat("yyyy-MM").format(c.getTime());
     }
 
-    /** Job 36: the VIP task opens BuyVipActivity; WeChat Pay (the billing stand-in) answers unpaid, so the user stays non-VIP. */
+    /**
+     * Job 36: the VIP task opens BuyVipActivity; WeChat Pay (the billing stand-in) answers unpaid, so the user stays
+     * non-VIP. Only when the test itself makes the payment go through does the app show the VIP and earn the task.
+     */
     @Test
-    public void buyVipIsAnsweredUnpaid() {
+    public void buyVip() {
         login();
         MyJoyCoinActivity coin = start(MyJoyCoinActivity.class);
         RecyclerView tasks = coin.findViewById(R.id.rv_list);
@@ -160,13 +164,51 @@ public class UserCenterJobsTest extends JobTest {
         waitFor(() -> "支付失败".equals(toast()));
         assertFalse(vip.isFinishing());
         assertNull(popup());
-        JSONObject info = post(NetConfig.FIND_USERINFO);
-        assertEquals("non", info.getJSONObject("malluser").getString("vipType"));
-        JSONObject tasksNow = post(NetConfig.FIND_MY_TASK);
-        for (Object t : tasksNow.getJSONArray("taskLists")) {
-            JSONObject task = (JSONObject) t;
-            if ("开通VIP".equals(task.getString("taskKey")))
-                assertEquals("未完成", task.getString("taskStatus"));
+        assertEquals("non", post(NetConfig.FIND_USERINFO).getJSONObject("malluser").getString("vipType"));
+        assertEquals("未完成", task(post(NetConfig.FIND_MY_TASK), "开通VIP").getString("taskStatus"));
+
+        // another non-VIP user pays: the test's own calls make WeChat Pay answer paid and tell the server
+        User.logout();
+        loginWithSms("13900000002");
+        String userId = User.getInstance().getUserBean().getId();
+        BuyVipActivity paid = start(BuyVipActivity.class);
+        Wxpay.payNextAsPaid();
+        paid.findViewById(R.id.tv_buy).performClick();
+        // WeChat's notice reaches the server before the app hears back (the main looper does not run meanwhile)
+        long end = System.currentTimeMillis() + 15000;
+        while (!server.markVipPaid(userId)) {
+            assertTrue("no VIP payment", System.currentTimeMillis() < end);
+            sleep();
+        }
+        waitFor(() -> popup() != null && texts(popup()).contains("到期时间："));
+        String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+        assertTrue(texts(popup()), texts(popup()).contains("购买时间：" + year + "-"));
+        assertTrue(texts(popup()), texts(popup()).contains("到期时间：" + (Integer.parseInt(year) + 1) + "-"));
+        // the app reports the task, which earns its coins now that the user is a VIP
+        waitFor(() -> post(NetConfig.FIND_USERINFO).getJSONObject("malluser").getIntValue("coinCount") == 50);
+        popup().findViewById(R.id.tv_btn).performClick();
+        assertTrue(paid.isFinishing());
+    }
+
+    private static JSONObject task(JSONObject tasks, String key) {
+        for (Object t : tasks.getJSONArray("taskLists")) {
+            if (key.equals(((JSONObject) t).getString("taskKey")))
+                return (JSONObject) t;
+        }
+        throw new AssertionError("no task " + key);
+    }
+
+    /** Logs in with a code the server sent by SMS, as PhoneLoginActivity's PHONE_LOGIN does. */
+    private void loginWithSms(String phone) {
+        post(NetConfig.GET_SMS, "phone", phone, "type", "login");
+        User.login(post(NetConfig.PHONE_LOGIN, "phone", phone, "code", server.smsCode(phone)).toJSONString());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
