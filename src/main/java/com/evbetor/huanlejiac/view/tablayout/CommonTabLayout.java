@@ -68,7 +68,7 @@ public class CommonTabLayout extends FrameLayout {
     }
 
     /**
-     * 同上，并让每个标签对应 fragments 中的一个，全部放进 activity 的 containerViewId 容器，只显示当前的一个。
+     * 同上，并让每个标签对应 fragments 中的一个，放在 activity 的 containerViewId 容器里，只显示当前的一个。
      */
     public void setTabData(ArrayList<CustomTabEntity> tabEntities, FragmentActivity fa, int containerViewId,
                            ArrayList<Fragment> fragments) {
@@ -77,13 +77,6 @@ public class CommonTabLayout extends FrameLayout {
         this.fragments = fragments;
         this.fragmentAdded = new boolean[fragments.size()];
         setTabData(tabEntities);
-        // 和标签库一样：先把全部 Fragment 加进容器并隐藏，之后每次显示一个标签都会收到 onHiddenChanged(false)
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
-            ft.add(containerViewId, fragments.get(i)).hide(fragments.get(i));
-            fragmentAdded[i] = true;
-        }
-        ft.commitAllowingStateLoss();
         showFragment(currentTab);
     }
 
@@ -161,7 +154,7 @@ public class CommonTabLayout extends FrameLayout {
     }
 
     /**
-     * 显示第 position 个 Fragment，隐藏其他的。
+     * 显示第 position 个 Fragment，隐藏其他的；第一次显示时才加进容器。
      */
     private void showFragment(int position) {
         if (fragmentManager == null || position < 0 || position >= fragments.size()) {
@@ -172,7 +165,9 @@ public class CommonTabLayout extends FrameLayout {
             Fragment fragment = fragments.get(i);
             if (i == position) {
                 if (!fragmentAdded[i]) {
-                    ft.add(containerViewId, fragment);
+                    // 先隐藏着加进容器（单独的事务），下面的 show 让第一次显示也收到 onHiddenChanged(false)，和标签库一样
+                    fragmentManager.beginTransaction().add(containerViewId, fragment).hide(fragment)
+                            .commitAllowingStateLoss();
                     fragmentAdded[i] = true;
                 }
                 ft.show(fragment);
