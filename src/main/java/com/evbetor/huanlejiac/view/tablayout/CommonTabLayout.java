@@ -165,7 +165,9 @@ public class CommonTabLayout extends FrameLayout {
             Fragment fragment = fragments.get(i);
             if (i == position) {
                 if (!fragmentAdded[i]) {
-                    ft.add(containerViewId, fragment);
+                    // 先隐藏着加进容器（单独的事务），下面的 show 让第一次显示也收到 onHiddenChanged(false)，和标签库一样
+                    fragmentManager.beginTransaction().add(containerViewId, fragment).hide(fragment)
+                            .commitAllowingStateLoss();
                     fragmentAdded[i] = true;
                 }
                 ft.show(fragment);
