@@ -1,4 +1,4 @@
-// Stand-in for AMap GeocodeSearch: answers from a small table of place names kept here, and "not found" (no matches) for other names.
+// Stand-in for AMap GeocodeSearch: answers from a small table of place names kept here (an address resolves to the most specific place it names), and "not found" (no matches) otherwise.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -13,7 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 地理编码：只认下表里的地名（去掉首尾空格后完全相同），城市参数不用。结果异步送到主线程。
+ * 地理编码：只认下表里的地名，城市参数不用。地址里含表中地名时取最具体的一个（在地址里最靠后的），
+ * 坐标用它的，格式化地址是它的全称接上地址里它后面的部分，如“武汉市江岸区解放大道1号”→“湖北省武汉市江岸区解放大道1号”。
+ * 结果异步送到主线程。
  */
 public class GeocodeSearch {
     /** 查询完成（找到与否都是它；没找到时列表为空） */
@@ -31,6 +33,13 @@ public class GeocodeSearch {
         place("西湖", "浙江省杭州市西湖区西湖", 30.242489, 120.149930);
         place("武汉市", "湖北省武汉市", 30.592849, 114.305539);
         place("成都市", "四川省成都市", 30.572815, 104.066801);
+        place("江岸区", "湖北省武汉市江岸区", 30.600467, 114.309540);
+        place("江汉区", "湖北省武汉市江汉区", 30.601430, 114.270871);
+        place("硚口区", "湖北省武汉市硚口区", 30.582151, 114.214920);
+        place("汉阳区", "湖北省武汉市汉阳区", 30.554287, 114.218724);
+        place("武昌区", "湖北省武汉市武昌区", 30.553797, 114.316464);
+        place("青山区", "湖北省武汉市青山区", 30.640191, 114.384968);
+        place("洪山区", "湖北省武汉市洪山区", 30.500247, 114.343796);
     }
 
     private static void place(String name, String formatAddress, double latitude, double longitude) {
@@ -49,9 +58,18 @@ public class GeocodeSearch {
     public void getFromLocationNameAsyn(final GeocodeQuery query) {
         List<GeocodeAddress> matches = new ArrayList<>();
         String name = query == null || query.getLocationName() == null ? "" : query.getLocationName().trim();
-        GeocodeAddress address = PLACES.get(name);
-        if (address != null) {
-            matches.add(address);
+        String place = null;
+        int end = -1;
+        for (String known : PLACES.keySet()) {
+            int at = name.lastIndexOf(known);
+            if (at >= 0 && (at + known.length() > end || at + known.length() == end && known.length() > place.length())) {
+                place = known;
+                end = at + known.length();
+            }
+        }
+        if (place != null) {
+            GeocodeAddress address = PLACES.get(place);
+            matches.add(new GeocodeAddress(address.getFormatAddress() + name.substring(end), address.getLatLonPoint()));
         }
         final GeocodeResult result = new GeocodeResult(matches);
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -275,7 +275,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     private static String firstSkuId() {
-        JSONObject goods = JSON.parseObject(call(NetConfig.FIND_GOODS_LIST, "page", "1")).getJSONArray("goodsList").getJSONObject(0);
+        JSONObject goods = JSON.parseObject(call(NetConfig.FIND_GOODS_LIST)).getJSONArray("goodsList").getJSONObject(0);
         return JSON.parseObject(call(NetConfig.FIND_DETAIL, "id", goods.getString("id"))).getJSONObject("goodsInfo").getString("gdId");
     }
 
