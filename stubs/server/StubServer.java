@@ -131,6 +131,13 @@ public class StubServer {
         }
     }
 
+    /** 客服留言（INSERT_KFMSG 存下的，没有查询接口），JSON 数组 */
+    public String kfMessages() {
+        synchronized (lock) {
+            return JSONArray.toJSONString(store.kfMsgs);
+        }
+    }
+
     public String reviewPhone() {
         return store.review.getString("phone");
     }

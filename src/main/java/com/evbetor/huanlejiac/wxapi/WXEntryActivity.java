@@ -46,6 +46,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             EventBus.getDefault().post(new EventMessage<>("微信登录", ((SendAuth.Resp) resp).code));
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             EventBus.getDefault().post(new EventMessage<>("微信分享", ""));
+        } else if (resp.getType() == ConstantsAPI.COMMAND_ADD_CARD_TO_EX_CARD_PACKAGE) {
+            EventBus.getDefault().post(new EventMessage<>("领券成功", resp));
         }
     }
 }

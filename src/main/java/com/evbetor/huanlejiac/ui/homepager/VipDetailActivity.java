@@ -239,6 +239,7 @@ public class VipDetailActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_detail_3).setOnClickListener(this);
         findViewById(R.id.tv_detail_4).setOnClickListener(this);
         findViewById(R.id.tv_detail_5).setOnClickListener(this);
+        findViewById(R.id.tv_super_vip).setOnClickListener(v -> postPayInfo());
 
         mTvGet1 = (TextView) findViewById(R.id.tv_get_1);
         mTvGet2 = (TextView) findViewById(R.id.tv_get_2);
