@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,8 +81,14 @@ public class AccountJobsTest extends JobTest {
         screen.findViewById(R.id.iv_qrcode).performClick();
         ImageView qr = (ImageView) onScreen(R.id.iv_img);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        // the gallery's camera folder, as a device has it
+        File camera = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+        camera.mkdirs();
         onScreen(R.id.iv_save).performClick();
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = camera.listFiles((dir, name) -> name.endsWith("share.png"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
     }
 
     /** 44: add an address with the district picker, edit it, pick it for an order, delete it. */
