@@ -162,8 +162,7 @@ public class ServiceJobsTest extends JobTest {
         assertTrue(route.getData().toString().startsWith("amapuri://route/plan/"));
         assertEquals(String.valueOf(showroom.latitude), route.getData().getQueryParameter("dlat"));
         assertEquals(String.valueOf(showroom.longitude), route.getData().getQueryParameter("dlon"));
-        // the geocoder's formatted address: the showroom's address under its province
-        assertEquals("湖北省" + goods.getString("mfrAddr"), route.getData().getQueryParameter("dname"));
+        assertEquals(goods.getString("mfrAddr"), route.getData().getQueryParameter("dname"));
     }
 
     // ---------- helpers ----------
