@@ -140,6 +140,13 @@ public class StubServer {
         }
     }
 
+    /** 客服留言（INSERT_KFMSG 存下的，没有查询接口），JSON 数组 */
+    public String kfMessages() {
+        synchronized (lock) {
+            return JSONArray.toJSONString(store.kfMsgs);
+        }
+    }
+
     /** 某接口（NetConfig 常量名小写，如 find_comment_list）至今被调用的次数 */
     public int calls(String name) {
         synchronized (lock) {
