@@ -197,7 +197,11 @@ public class CartJobsTest extends JobTest {
         waitFor(() -> cartFragment(main) != null && cartFragment(main).getView() != null);
         RecyclerView list = cartFragment(main).getView().findViewById(R.id.rv_list);
         SwipeRefreshLayout refresh = cartFragment(main).getView().findViewById(R.id.rf_srl);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && !refresh.isRefreshing());
+        // the first visit loads the cart twice (on creation and on being shown): let both answers land
+        waitFor(() -> server.calls("find_cart_list") >= 2);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end && list.getVisibility() == View.VISIBLE
+                && list.getAdapter() != null && !refresh.isRefreshing());
         return list;
     }
 

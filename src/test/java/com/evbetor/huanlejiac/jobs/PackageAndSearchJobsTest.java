@@ -128,6 +128,7 @@ public class PackageAndSearchJobsTest extends JobTest {
     @Test
     public void search() {
         MainActivity main = start(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.rl_search) != null);
         main.findViewById(R.id.rl_search).performClick();
         Activity search = startNext();
         assertTrue(search instanceof SearchActicity);
