@@ -24,9 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,12 +45,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the stub server on NetConfig's address, a fresh app state, and the host's helpers
+ * Base of the job tests: the stub server on NetConfig's address, no network beyond the loopback, a fresh app
+ * state, and the host's helpers
  * (start a screen, wait for the server's answer, read what a screen shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected StubServer server;
+    /** Requests the app sent to hosts other than the loopback, and those whose connection failed. */
+    protected final List<URI> outside = new CopyOnWriteArrayList<>();
+    protected final List<URI> failed = new CopyOnWriteArrayList<>();
+    private ProxySelector savedProxySelector;
 
     @Before
     public void startServer() {
@@ -52,8 +66,36 @@ public abstract class JobTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** No network beyond the loopback: every request to another host goes to a closed loopback port and fails at once. */
+    @Before
+    public void loopbackOnly() throws IOException {
+        savedProxySelector = ProxySelector.getDefault();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        final SocketAddress nowhere = new InetSocketAddress("127.0.0.1", closedPort);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                if ("127.0.0.1".equals(host) || "localhost".equals(host))
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                outside.add(uri);
+                boolean web = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme());
+                return Collections.singletonList(new Proxy(web ? Proxy.Type.HTTP : Proxy.Type.SOCKS, nowhere));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                failed.add(uri);
+            }
+        });
+    }
+
     @After
     public void stopServer() throws Exception {
+        ProxySelector.setDefault(savedProxySelector);
         if (User.isLogin())
             User.logout();
         server.stop();

@@ -35,16 +35,7 @@ import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,46 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 2 and 3: WeChat login and binding a phone to a WeChat account. There is no WeChat app here and no
- * network beyond the loopback: every request to another host is sent to a closed loopback port, so WeChat's
- * web API fails at once.
+ * network beyond the loopback (JobTest sends every request to another host to a closed loopback port), so
+ * WeChat's web API fails at once.
  */
 public class WeChatJobsTest extends JobTest {
-    private ProxySelector savedProxySelector;
     private HttpManager savedHttpManager;
-    /** Requests the app sent to hosts other than the loopback, and those whose connection failed. */
-    private final List<URI> outside = new CopyOnWriteArrayList<>();
-    private final List<URI> failed = new CopyOnWriteArrayList<>();
 
     @Before
-    public void loopbackOnly() throws IOException {
-        savedProxySelector = ProxySelector.getDefault();
+    public void saveHttpManager() {
         savedHttpManager = x.http();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        final SocketAddress nowhere = new InetSocketAddress("127.0.0.1", closedPort);
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String host = uri.getHost();
-                if ("127.0.0.1".equals(host) || "localhost".equals(host))
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                outside.add(uri);
-                boolean web = "http".equals(uri.getScheme()) || "https".equals(uri.getScheme());
-                return Collections.singletonList(new Proxy(web ? Proxy.Type.HTTP : Proxy.Type.SOCKS, nowhere));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                failed.add(uri);
-            }
-        });
     }
 
     @After
-    public void restoreNetwork() {
-        ProxySelector.setDefault(savedProxySelector);
+    public void restoreHttpManager() {
         x.Ext.setHttpManager(savedHttpManager);
     }
 
