@@ -1,14 +1,11 @@
 package com.evbetor.huanlejiac.jobs;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,22 +27,16 @@ import com.evbetor.huanlejiac.ui.usercenter.SettingsActivity;
 import com.evbetor.huanlejiac.ui.usercenter.ShippingAddressActivity;
 import com.evbetor.huanlejiac.ui.usercenter.SystemMsgActivity;
 import com.evbetor.huanlejiac.ui.usercenter.SystemMsgDetailActivity;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +95,7 @@ public class AccountJobsTest extends JobTest {
         this.<EditText>view(add, R.id.et_phone).setText("13912345678");
         this.<EditText>view(add, R.id.et_address).setText("解放大道100号");
         add.findViewById(R.id.rl_district).performClick();
-        ListView districts = (ListView) listViewOf(onScreen(R.id.fragment_layout));
+        ListView districts = viewOfType(onScreen(R.id.fragment_layout), ListView.class);
         pick(districts, "湖北省");
         pick(districts, "武汉市");
         pick(districts, "江汉区");
@@ -132,13 +123,14 @@ public class AccountJobsTest extends JobTest {
         ShippingAddressActivity pickList = (ShippingAddressActivity) startNext();
         RecyclerView pickRows = pickList.findViewById(R.id.rv_list);
         waitFor(() -> findText(pickRows, "李四") != null);
-        tap(pickRows, "李四");
+        clickText(pickRows, "李四");
         assertTrue(pickList.isFinishing());
         assertEquals("收货人:李四", text(order, R.id.tv_name));
         assertEquals("收货地址：湖北省武汉市江汉区解放大道100号", text(order, R.id.tv_addrss));
 
         tapChild(rows, "李四", R.id.tv_delete);
-        tap(onScreenText("确定"));
+        click(onScreenText("确定"));
+        idle();
         waitFor(() -> findText(rows, "李四") == null);
         assertEquals("[]", JSON.parseObject(call(NetConfig.FIND_ADDR_LIST)).getJSONArray("list").toString());
     }
@@ -153,7 +145,7 @@ public class AccountJobsTest extends JobTest {
         RecyclerView rows = msgs.findViewById(R.id.rv_list);
         waitFor(() -> findText(rows, "618家装节开启") != null);
 
-        tap(rows, "618家装节开启");
+        clickText(rows, "618家装节开启");
         SystemMsgDetailActivity detail = (SystemMsgDetailActivity) startNext();
         assertEquals("618家装节全场套餐低至8折，更有满减券等你来领。", text(detail, R.id.tv_content));
         waitFor(() -> unread().equals("[1, 3]") || unread().equals("[3, 1]"));
@@ -208,63 +200,21 @@ public class AccountJobsTest extends JobTest {
         SettingsActivity settings = (SettingsActivity) startNext();
 
         settings.findViewById(R.id.ll_cache).performClick();
-        tap(onScreenText("确认"));
+        click(onScreenText("确认"));
+        idle();
         waitFor(() -> "0.0M".contentEquals(text(settings, R.id.tv_cache)));
         assertFalse(cached.exists());
 
         String sessionKey = User.getInstance().getsessionKey();
         settings.findViewById(R.id.ll_logout).performClick();
-        tap(onScreenText("确认"));
+        click(onScreenText("确认"));
+        idle();
         waitFor(settings::isFinishing);
         assertFalse(User.isLogin());
         assertTrue(call(NetConfig.FIND_USERINFO, "sessionKey", sessionKey).contains("errInfoList"));
     }
 
     // ---------- helpers ----------
-
-    /** MainActivity on the 我的 tab. */
-    private MainActivity openMine() {
-        MainActivity main = start(MainActivity.class);
-        tap(main.getWindow().getDecorView(), "我的");
-        waitFor(() -> findText(main.getWindow().getDecorView(), "浏览记录") != null);
-        return main;
-    }
-
-    /** MainActivity on the 我的 tab, then a tap on one of its rows. */
-    private MainActivity openMineRow(String row) {
-        MainActivity main = openMine();
-        RecyclerView list = listOf(findText(main.getWindow().getDecorView(), "浏览记录"));
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (findText(list, row) != null) {
-                tap(list, row);
-                return main;
-            }
-        }
-        throw new AssertionError("no row " + row);
-    }
-
-    /** A call to the server as the app makes it (with the session), answered synchronously: the raw body. */
-    private static String call(String url, String... keyValues) {
-        Map<String, String> map = New.map();
-        for (int i = 0; i < keyValues.length; i += 2)
-            map.put(keyValues[i], keyValues[i + 1]);
-        final String[] body = {null};
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                body[0] = error;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
 
     private static JSONObject userOnServer() {
         return JSON.parseObject(call(NetConfig.FIND_USERINFO)).getJSONObject("malluser");
@@ -285,65 +235,17 @@ public class AccountJobsTest extends JobTest {
         return JSON.parseObject(call(NetConfig.FIND_DETAIL, "id", goods.getString("id"))).getJSONObject("goodsInfo").getString("gdId");
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Activity activity, int id) {
-        return (T) activity.findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** A view of the topmost window (popups included) that has it. */
-    private static View onScreen(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(id);
-            if (v != null && v.isShown())
-                return v;
-        }
-        throw new AssertionError("not on screen: " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
-    }
-
-    private static View onScreenText(String text) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = findText(windows.get(i), text);
-            if (v != null)
-                return v;
-        }
-        throw new AssertionError("not on screen: " + text);
-    }
-
-    private static View listViewOf(View root) {
-        if (root instanceof ListView)
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = listViewOf(((ViewGroup) root).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** Taps the row of a ListView that shows the text (as a tap on a row does). */
     private static void pick(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text.contentEquals(((TextView) row).getText())) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                ShadowLooper.idleMainLooper();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no item " + text);
-    }
-
-    private static RecyclerView listOf(View view) {
-        while (!(view instanceof RecyclerView))
-            view = (View) view.getParent();
-        return (RecyclerView) view;
     }
 
     /** Taps a child view (by id) of the list row that shows the text. */
@@ -353,35 +255,5 @@ public class AccountJobsTest extends JobTest {
         while (v.getParent() != list)
             v = (View) v.getParent();
         v.findViewById(childId).performClick();
-    }
-
-    private static void tap(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no text " + text, v);
-        tap(v);
-    }
-
-    /** Clicks the view, or the nearest ancestor that takes clicks. */
-    private static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View)
-            v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

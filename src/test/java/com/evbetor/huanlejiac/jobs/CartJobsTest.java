@@ -1,37 +1,25 @@
 package com.evbetor.huanlejiac.jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
-import com.evbetor.huanlejiac.bean.User;
 import com.evbetor.huanlejiac.ui.MainActivity;
 import com.evbetor.huanlejiac.ui.cart.CartFragment;
 import com.evbetor.huanlejiac.ui.goods.ConfirmOrderActivity;
 import com.evbetor.huanlejiac.ui.goods.OnlinePayActivity;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +63,7 @@ public class CartJobsTest extends JobTest {
         count.performClick();
         View popup = popupWith("全案套餐");
         String shown = texts(popup);
-        JSONArray goods = call(NetConfig.FIND_PROG_GOODS, "progId", "2", "type", "prog").getJSONArray("goods");
+        JSONArray goods = postAsUser(NetConfig.FIND_PROG_GOODS, "progId", "2", "type", "prog").getJSONArray("goods");
         assertEquals(goods.size(), ((RecyclerView) popup.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         assertTrue(shown, shown.contains(goods.getJSONObject(0).getString("title")));
 
@@ -91,7 +79,7 @@ public class CartJobsTest extends JobTest {
     @Test
     public void checkoutFromCart() {
         login();
-        addAddress();
+        addAddress("张三", "光谷大道1号", "1");
         addCart("100201", "goods", 1);   // tea table 1800
         addCart("101101", "goods", 3);   // cushions 90
         addCart("100901", "goods", 1);   // desk lamp 270, left in the cart
@@ -119,9 +107,9 @@ public class CartJobsTest extends JobTest {
         assertEquals("¥2070", text(pay, R.id.tv_pay_price));
         JSONArray cart = cart();
         assertEquals(1, cart.size());
-        waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);   // the cart tab reloads
+        waitFor(() -> data(list).size() == 1);   // the cart tab reloads
         assertEquals("100901", cart.getJSONObject(0).getString("gdId"));
-        JSONObject order = call(NetConfig.FIND_PORDER_LIST, "status", "NOTPAY").getJSONArray("porderList").getJSONObject(0);
+        JSONObject order = postAsUser(NetConfig.FIND_PORDER_LIST, "status", "NOTPAY").getJSONArray("porderList").getJSONObject(0);
         assertEquals("2070", order.getString("payment"));
         assertEquals(4, order.getIntValue("num"));
     }
@@ -139,7 +127,7 @@ public class CartJobsTest extends JobTest {
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
         CaptureActivity capture = start(CaptureActivity.class, scan.intent);
-        EditText key = findEdit(capture.getWindow().getDecorView());
+        EditText key = viewOfType(capture.getWindow().getDecorView(), EditText.class);
         key.setText("HLQR-1001");
         clickText(capture.getWindow().getDecorView(), "确定");
         assertTrue(capture.isFinishing());
@@ -187,10 +175,6 @@ public class CartJobsTest extends JobTest {
 
     // ---------- helpers ----------
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Taps the 购物车 tab of the bottom bar and waits for the cart list. */
     private RecyclerView openCart(MainActivity main) {
         clickText(main.findViewById(R.id.tab_bottom), "购物车");
@@ -216,92 +200,12 @@ public class CartJobsTest extends JobTest {
         return cartFragment(main).getView();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the view out tall enough for every row of its lists to be made. */
-    private static void layoutTall(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
-    /** The row of the list whose texts contain the word. */
-    private static View row(RecyclerView list, String word) {
-        layoutTall(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(word))
-                return list.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + word + " in\n" + texts(list));
-    }
-
-    private static boolean clickText(View root, String word) {
-        if (root instanceof TextView && word.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (v != null && !v.hasOnClickListeners())
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            assertTrue("nothing to click at " + word, v != null);
-            v.performClick();
-            idle();
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++)
-                if (clickText(g.getChildAt(i), word))
-                    return true;
-        }
-        return false;
-    }
-
-    private static EditText findEdit(View root) {
-        if (root instanceof EditText)
-            return (EditText) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = findEdit(g.getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a shown popup window (not an activity's) whose texts contain the word, and returns its view tree. */
-    private static View popupWith(String word) {
-        final View[] found = new View[1];
-        waitFor(() -> (found[0] = windowWith(word)) != null);
-        return found[0];
-    }
-
-    private static View windowWith(String word) {
-        java.util.List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = views.size() - 1; i >= 0; i--)
-            if (!views.get(i).getClass().getName().endsWith("policy.DecorView") && views.get(i).isShown())
-                layoutTall(views.get(i));
-        for (int i = views.size() - 1; i >= 0; i--)
-            if (!views.get(i).getClass().getName().endsWith("policy.DecorView") && views.get(i).isShown() && texts(views.get(i)).contains(word))
-                return views.get(i);
-        return null;
-    }
-
     private void addCart(String gdid, String type, int num) {
-        call(NetConfig.ADD_CART, "gdid", gdid, "type", type, "num", String.valueOf(num));
-    }
-
-    private void addAddress() {
-        call(NetConfig.ADD_ADDR, "realName", "张三", "phone", "13800138000", "prov", "湖北省", "city", "武汉市",
-                "county", "洪山区", "addr", "光谷大道1号", "isDefault", "1");
+        postAsUser(NetConfig.ADD_CART, "gdid", gdid, "type", type, "num", String.valueOf(num));
     }
 
     private JSONArray cart() {
-        return call(NetConfig.FIND_CART_LIST).getJSONArray("cartList");
+        return postAsUser(NetConfig.FIND_CART_LIST).getJSONArray("cartList");
     }
 
     private JSONObject cartRow(String gdId) {
@@ -310,28 +214,5 @@ public class CartJobsTest extends JobTest {
             if (gdId.equals(rows.getJSONObject(i).getString("gdId")))
                 return rows.getJSONObject(i);
         return null;
-    }
-
-    /** Posts to the server as the logged-in user and returns its answer (failing on an error answer). */
-    private static JSONObject call(String url, String... kv) {
-        Map<String, String> map = New.map();
-        map.put("userId", User.getInstance().getUserBean().getId());
-        for (int i = 0; i < kv.length; i += 2)
-            map.put(kv[i], kv[i + 1]);
-        final String[] out = new String[2];
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                out[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                out[1] = error;
-            }
-        });
-        waitFor(() -> out[0] != null || out[1] != null);
-        assertTrue(String.valueOf(out[1]), out[0] != null);
-        return JSONObject.parseObject(out[0]);
     }
 }

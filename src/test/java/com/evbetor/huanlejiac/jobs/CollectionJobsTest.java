@@ -1,39 +1,22 @@
 package com.evbetor.huanlejiac.jobs;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
-import com.evbetor.huanlejiac.ui.MainActivity;
 import com.evbetor.huanlejiac.ui.usercenter.HistoryActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyCollectionActivity;
-import com.evbetor.huanlejiac.ui.usercenter.NewUserCenterFragment;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 39 and 40 from the 我的 tab: favourites (plans, goods, packages) and browsing history, each with bulk remove.
@@ -64,8 +47,8 @@ public class CollectionJobsTest extends JobTest {
         View cancel = page(pager).findViewById(R.id.tv_cancel_collect);
         assertEquals(View.VISIBLE, page(pager).findViewById(R.id.ll_canlce).getVisibility());
         assertFalse(cancel.isEnabled());
-        row(plans, "FA2024001").performClick();
-        row(plans, "FA2024003").performClick();
+        scrollToRow(plans, "FA2024001").performClick();
+        scrollToRow(plans, "FA2024003").performClick();
         assertTrue(cancel.isEnabled());
         cancel.performClick();
         popup().findViewById(R.id.confirm).performClick();
@@ -75,7 +58,7 @@ public class CollectionJobsTest extends JobTest {
         assertEquals(1, favourites("prog").size());
 
         // goods: select all, remove
-        click(find(collection.findViewById(R.id.ctl_title), "商品"));
+        click(findTextContaining(collection.findViewById(R.id.ctl_title), "商品"));
         assertEquals(1, pager.getCurrentItem());
         RecyclerView goods = page(pager).findViewById(R.id.rv_list);
         waitFor(() -> count(goods) == 2);
@@ -88,11 +71,11 @@ public class CollectionJobsTest extends JobTest {
         assertEquals(0, favourites("goods").size());
 
         // packages: tick one, remove it
-        click(find(collection.findViewById(R.id.ctl_title), "惠装"));
+        click(findTextContaining(collection.findViewById(R.id.ctl_title), "惠装"));
         RecyclerView packs = page(pager).findViewById(R.id.rv_list);
         waitFor(() -> count(packs) == 2);
         collection.findViewById(R.id.v_right).performClick();
-        row(packs, "客厅舒适套餐").performClick();
+        scrollToRow(packs, "客厅舒适套餐").performClick();
         page(pager).findViewById(R.id.tv_cancel_collect).performClick();
         popup().findViewById(R.id.confirm).performClick();
         waitFor(() -> count(packs) == 1);
@@ -111,7 +94,7 @@ public class CollectionJobsTest extends JobTest {
         post(NetConfig.ADD_HISTORY, "type", "progNews", "causeId", "1", "title", "客厅舒适套餐");
 
         View tab = userTab();
-        row(tab.findViewById(R.id.rv_list), "浏览记录").performClick();
+        scrollToRow(tab.findViewById(R.id.rv_list), "浏览记录").performClick();
         HistoryActivity history = (HistoryActivity) startNext();
         RecyclerView days = history.findViewById(R.id.rv_list);
         waitFor(() -> count(days) == 1);
@@ -146,94 +129,10 @@ public class CollectionJobsTest extends JobTest {
         return post(NetConfig.FIND_FAVOR_PROG_LIST, "type", type).getJSONArray("mallList");
     }
 
-    /** MainActivity with the 我的 tab chosen, as a user taps it; returns the tab's view. */
-    private static View userTab() {
-        MainActivity main = start(MainActivity.class);
-        click(find(main.findViewById(R.id.tab_bottom), "我的"));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewUserCenterFragment)
-                return fragment.getView();
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    /** The view of the pager's current page (the app's pager adapters hand out their own fragments). */
-    private static View page(ViewPager pager) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
-    /** Calls an endpoint as the logged-in user (setting up what the user did elsewhere) and returns the answer. */
-    private JSONObject post(String url, String... pairs) {
-        Map<String, String> map = New.map();
-        for (int i = 0; i < pairs.length; i += 2)
-            map.put(pairs[i], pairs[i + 1]);
-        final String[] answer = {null};
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        JSONObject out = JSON.parseObject(answer[0]);
-        assertEquals(answer[0], "0", out.getString("errorCode"));
-        return out;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    /** The list row showing the text, scrolled into view as a user would. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View child = list.getChildAt(c);
-                if (find(child, text) != null)
-                    return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(list));
-    }
-
     /** The row of a day's nested list that shows the text. */
     private static View childRow(RecyclerView days, String text) {
-        View day = row(days, text);
+        View day = scrollToRow(days, text);
         RecyclerView children = day.findViewById(R.id.rv_child_list);
-        return row(children, text);
-    }
-
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.isClickable())
-            view = (View) view.getParent();
-        view.performClick();
+        return scrollToRow(children, text);
     }
 }

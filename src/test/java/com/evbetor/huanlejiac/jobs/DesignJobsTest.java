@@ -3,7 +3,6 @@ package com.evbetor.huanlejiac.jobs;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.clickItem;
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.clickText;
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.latestPopup;
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,7 +78,7 @@ public class DesignJobsTest extends JobTest {
         waitForPlans(menu, "FA2024001 FA2024002 FA2024003 FA2024004 FA2024005 FA2024006 FA2024007 FA2024008");
         RecyclerView design = planList(menu);
         for (int i = 0; i < 8; i++) {
-            clickItem(design, i);
+            row(design, i).performClick();
             Activity detail = startNext();
             assertTrue(detail instanceof DesignDetailActivity);
             final int seen = i + 1;
@@ -94,7 +89,7 @@ public class DesignJobsTest extends JobTest {
         }
 
         tab(main, 0);
-        clickItem(home, 4); // YH2024001, not seen yet
+        row(home, 4).performClick(); // YH2024001, not seen yet
         View popup = latestPopup();
         assertTrue(texts(popup).contains("登录后才能查看"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -107,7 +102,7 @@ public class DesignJobsTest extends JobTest {
     private static void waitForPlans(View root, String expected) {
         long end = System.currentTimeMillis() + 10000;
         while (!expected.equals(plans(root)) && System.currentTimeMillis() < end)
-            waitFor(() -> true);
+            idle();
         assertEquals(expected, plans(root));
     }
 
@@ -123,18 +118,9 @@ public class DesignJobsTest extends JobTest {
     }
 
     /** The list of plan rows (item_decorate_list) under root. */
-    private static RecyclerView planList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter
-                && hasPlanRows((RecyclerView) view))
-            return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = planList(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+    private static RecyclerView planList(View root) {
+        return (RecyclerView) firstView(root, view -> view instanceof RecyclerView
+                && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter && hasPlanRows((RecyclerView) view));
     }
 
     private static boolean hasPlanRows(RecyclerView list) {

@@ -4,26 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.ui.homepager.LpFamilyActivity;
 import com.evbetor.huanlejiac.ui.homepager.LpListActivity;
 import com.evbetor.huanlejiac.ui.homepager.MoreLpListActivity;
 import com.evbetor.huanlejiac.ui.kindlypack.DesignDetailActivity;
-import com.evbetor.huanlejiac.util.New;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
-import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.ask;
-import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +44,7 @@ public class EstateJobsTest extends JobTest {
         ((EditText) content.findViewById(R.id.et_ting)).setText("2");
         content.findViewById(R.id.tv_save).performClick();
         waitFor(() -> !add.isShowing());
-        String mine = ask(NetConfig.FIND_MY_LPLIST, New.map());
+        String mine = call(NetConfig.FIND_MY_LPLIST);
         assertTrue(mine, mine.contains("\"lpName\":\"江岸幸福里\""));
 
         // pick a district
@@ -100,20 +94,8 @@ public class EstateJobsTest extends JobTest {
         assertEquals(DesignDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static java.util.List<?> data(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-    }
-
     /** The list the screen shows under its drop-down menu (the menus' own lists are hidden until opened). */
-    private static RecyclerView grid(View v) {
-        if (v instanceof RecyclerView && v.isShown())
-            return (RecyclerView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = grid(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
+    private static RecyclerView grid(View root) {
+        return (RecyclerView) firstView(root, v -> v instanceof RecyclerView && v.isShown());
     }
 }

@@ -8,25 +8,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
-import com.evbetor.huanlejiac.bean.User;
 import com.evbetor.huanlejiac.ui.PhotoActivity;
 import com.evbetor.huanlejiac.ui.goods.CommodityDetailsActity;
 import com.evbetor.huanlejiac.ui.goods.ConfirmOrderActivity;
 import com.evbetor.huanlejiac.ui.homepager.MapAddressActivity;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +47,8 @@ public class GoodsDetailJobsTest extends JobTest {
 
         // spec choice: 深蓝 picks SKU 100103, in the popup and on the page
         detail.findViewById(R.id.rela_spec).performClick();
-        View popup = latestPopup();
-        click(popup, "深蓝");
+        View popup = shownPopup();
+        clickText(popup, "深蓝");
         assertTrue(texts(popup).contains("商品编号：SP100103"));
         assertTrue(texts(detail).contains("商品编号：SP100103"));
         dismissPopups();
@@ -87,14 +80,14 @@ public class GoodsDetailJobsTest extends JobTest {
     public void addToCart() {
         CommodityDetailsActity guest = openDetail("1001");
         guest.findViewById(R.id.tv_add_cart).performClick();
-        assertTrue(texts(latestPopup()).contains("登录"));
+        assertTrue(texts(shownPopup()).contains("登录"));
         dismissPopups();
 
         login();
         CommodityDetailsActity detail = openDetail("1001");
         detail.findViewById(R.id.rela_spec).performClick();
-        View popup = latestPopup();
-        click(popup, "深蓝");
+        View popup = shownPopup();
+        clickText(popup, "深蓝");
         popup.findViewById(R.id.tv_right_add).performClick();
         popup.findViewById(R.id.tv_add_cart).performClick();
         waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -111,8 +104,8 @@ public class GoodsDetailJobsTest extends JobTest {
         login();
         CommodityDetailsActity detail = openDetail("1001");
         detail.findViewById(R.id.rela_spec).performClick();
-        View popup = latestPopup();
-        click(popup, "2.4米");
+        View popup = shownPopup();
+        clickText(popup, "2.4米");
         popup.findViewById(R.id.tv_right_add).performClick();
         popup.findViewById(R.id.tv_buy).performClick();
         Activity confirm = startNext();
@@ -133,54 +126,21 @@ public class GoodsDetailJobsTest extends JobTest {
 
     /** The server's cart of the logged-in user, as FIND_CART_LIST gives it. */
     private JSONArray cart() {
-        Map<String, String> map = New.map();
-        map.put("userId", User.getInstance().getUserBean().getId());
-        final JSONArray[] rows = {null};
-        X.post(NetConfig.FIND_CART_LIST, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                rows[0] = JSONObject.parseObject(response).getJSONArray("cartList");
-            }
-        });
-        waitFor(() -> rows[0] != null);
-        return rows[0];
+        return postAsUser(NetConfig.FIND_CART_LIST).getJSONArray("cartList");
     }
 
-    private static View latestPopup() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no popup", window != null && window.isShowing());
-        return window.getContentView();
+    /** The popup on screen once the looper has run (it shows at once, without waiting). */
+    private static View shownPopup() {
+        idle();
+        View popup = popup();
+        assertTrue("no popup", popup != null);
+        return popup;
     }
 
     private static void dismissPopups() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (window != null)
             window.dismiss();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** Taps the view showing the text, as a finger would: the nearest clickable view around it takes the tap. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,9 +17,6 @@ import com.evbetor.huanlejiac.ui.discount.DiscountDesignDetailActivity;
 import com.evbetor.huanlejiac.ui.discount.DiscountListActivity;
 import com.evbetor.huanlejiac.ui.kindlypack.DesignDetailActivity;
 import com.evbetor.huanlejiac.ui.signin.SigninActivity;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
@@ -33,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -66,7 +60,7 @@ public class HomeJobsTest extends JobTest {
         StringBuilder targets = new StringBuilder();
         for (int i = 0; i < banner.getItemCount(); i++) {
             banner.setCurrentItem(i);
-            waitFor(() -> true);
+            idle();
             banner.getItemView(i).performClick();
             Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Bundle extras = target.getExtras();
@@ -81,7 +75,7 @@ public class HomeJobsTest extends JobTest {
 
         RecyclerView list = main.findViewById(R.id.rv_list);
         assertEquals(1 + 5, list.getAdapter().getItemCount());
-        clickItem(list, 2);
+        row(list, 2).performClick();
         Activity detail = startNext();
         assertTrue(detail instanceof DesignDetailActivity);
         waitFor(() -> texts(detail).contains("FA2024002"));
@@ -92,18 +86,18 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void checkinPopupSignsToday() {
         login();
-        int coins = JSON.parseObject(call(NetConfig.FIND_USERINFO, New.map())).getJSONObject("malluser").getIntValue("coinCount");
+        int coins = JSON.parseObject(call(NetConfig.FIND_USERINFO)).getJSONObject("malluser").getIntValue("coinCount");
         start(MainActivity.class);
         View popup = latestPopup();
         assertTrue(texts(popup).startsWith("签到\n0\n"));
         popup.findViewById(R.id.tv_checkin).performClick();
         waitFor(() -> texts(popup).startsWith("已签到\n1\n"));
 
-        JSONObject sign = JSON.parseObject(call(NetConfig.FIND_MY_SIGN, New.map()));
+        JSONObject sign = JSON.parseObject(call(NetConfig.FIND_MY_SIGN));
         assertEquals(1, sign.getIntValue("status"));
         assertEquals(today(), sign.getJSONArray("signs").getJSONObject(0).getString("signDate"));
         // the sign's coins (SAVE_SHARE_BY_COIN 签到)
-        waitFor(() -> JSON.parseObject(call(NetConfig.FIND_USERINFO, New.map())).getJSONObject("malluser")
+        waitFor(() -> JSON.parseObject(call(NetConfig.FIND_USERINFO)).getJSONObject("malluser")
                 .getIntValue("coinCount") > coins);
     }
 
@@ -124,7 +118,7 @@ public class HomeJobsTest extends JobTest {
         signin.findViewById(R.id.rl_signin).performClick();
         waitFor(() -> "已签到".contentEquals(button.getText()) && "1".contentEquals(signed.getText()));
         assertTrue(texts(latestPopup()).contains("您已签到成功！"));
-        JSONObject sign = JSON.parseObject(call(NetConfig.FIND_MY_SIGN, New.map()));
+        JSONObject sign = JSON.parseObject(call(NetConfig.FIND_MY_SIGN));
         assertEquals(today(), sign.getJSONArray("signs").getJSONObject(0).getString("signDate"));
     }
 
@@ -152,75 +146,5 @@ public class HomeJobsTest extends JobTest {
 
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-    }
-
-    /** Posts to the server as the app does (with the session of the logged-in user) and returns the answer. */
-    static String call(String url, Map<String, String> params) {
-        final String[] out = {null};
-        X.post(url, params, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                out[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                out[0] = error;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    /** Scrolls the list to the adapter position and taps its row. */
-    static void clickItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("no row at " + position, holder != null);
-        holder.itemView.performClick();
-    }
-
-    /** Taps the visible text, through the nearest view that takes taps (a row, a tab), as a user does. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no visible \"" + text + "\"", view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View)
-            view = (View) view.getParent();
-        view.performClick();
-        waitFor(() -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            // topmost first, as a tap lands
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** The content of the popup on screen. */
-    static View latestPopup() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
-    }
-
-    /** Taps the bottom tab at index i. */
-    static void tab(MainActivity main, int i) {
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bottom)).getChildAt(0);
-        tabs.getChildAt(i).performClick();
-        waitFor(() -> true);
     }
 }

@@ -3,7 +3,6 @@ package com.evbetor.huanlejiac.jobs;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.evbetor.huanlejiac.ui.goods.AllBrandActivity;
 import com.evbetor.huanlejiac.ui.homepager.DecorateLogDetailsActivity;
 import com.evbetor.huanlejiac.ui.homepager.InformationActivity;
 import com.evbetor.huanlejiac.ui.homepager.TMTInformationActivity;
-import com.evbetor.huanlejiac.util.New;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,14 +22,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.Map;
-
-import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.ask;
-import static com.evbetor.huanlejiac.jobs.PlanDetailJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,52 +148,15 @@ public class InformationJobsTest extends JobTest {
     }
 
     private static com.alibaba.fastjson.JSONObject logInfo() {
-        Map<String, String> map = New.map();
-        map.put("zxId", "1");
-        return com.alibaba.fastjson.JSONObject.parseObject(ask(NetConfig.FIND_ZXLOG_INFO, map));
+        return com.alibaba.fastjson.JSONObject.parseObject(call(NetConfig.FIND_ZXLOG_INFO, "zxId", "1"));
     }
 
     private static com.alibaba.fastjson.JSONObject newsInfo() {
-        Map<String, String> map = New.map();
-        map.put("newsId", "2");
-        return com.alibaba.fastjson.JSONObject.parseObject(ask(NetConfig.FIND_NEWS_INFO, map));
-    }
-
-    private static List<?> data(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        return com.alibaba.fastjson.JSONObject.parseObject(call(NetConfig.FIND_NEWS_INFO, "newsId", "2"));
     }
 
     /** The list showing this text. */
-    private static RecyclerView listWith(View v, String text) {
-        if (v instanceof RecyclerView && texts(v).contains(text))
-            return (RecyclerView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView found = listWith(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** Clicks the text's nearest clickable view (the text itself or a parent), as a tap on it would. */
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no text " + text, v);
-        while (!v.isClickable() && v.getParent() instanceof View)
-            v = (View) v.getParent();
-        v.performClick();
+    private static RecyclerView listWith(View root, String text) {
+        return (RecyclerView) firstView(root, v -> v instanceof RecyclerView && texts(v).contains(text));
     }
 }

@@ -1,7 +1,6 @@
 package com.evbetor.huanlejiac.jobs;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,7 @@ import com.evbetor.huanlejiac.ui.goods.MallListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,78 +59,27 @@ public class MallJobsTest extends JobTest {
         String shown = texts(list);
         for (String group : new String[]{"风格", "区域", "品类", "品牌", "价格"})
             assertTrue(group, shown.contains(group));
-        waitFor(() -> scrollThrough(rv).size() == 6);
-        assertEquals(Arrays.asList("北欧布艺三人沙发", "岩板茶几", "实木双人床", "实木床头柜", "大理石餐桌", "布艺单人椅"), scrollThrough(rv));
+        waitFor(() -> scrollThrough(rv, R.id.tv_goods_name).size() == 6);
+        assertEquals(Arrays.asList("北欧布艺三人沙发", "岩板茶几", "实木双人床", "实木床头柜", "大理石餐桌", "布艺单人椅"), scrollThrough(rv, R.id.tv_goods_name));
 
         // scrolled down past the filter rows, the filter bar shows; its popup narrows by 区域 → 卧室
         View bar = list.findViewById(R.id.ll_screen);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(popup.getContentView(), "卧室");
-        waitFor(() -> scrollThrough(rv).size() == 2);
-        assertEquals(Arrays.asList("实木双人床", "实木床头柜"), scrollThrough(rv));
+        clickText(popup.getContentView(), "卧室");
+        waitFor(() -> scrollThrough(rv, R.id.tv_goods_name).size() == 2);
+        assertEquals(Arrays.asList("实木双人床", "实木床头柜"), scrollThrough(rv, R.id.tv_goods_name));
         assertEquals("卧室", ((TextView) list.findViewById(R.id.tv_condition)).getText().toString());
         popup.dismiss();
 
         // inline chip 品类 → 床
         rv.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(list.getWindow().getDecorView(), "床");
-        waitFor(() -> scrollThrough(rv).size() == 1);
-        assertEquals(Arrays.asList("实木双人床"), scrollThrough(rv));
+        idle();
+        clickText(list.getWindow().getDecorView(), "床");
+        waitFor(() -> scrollThrough(rv, R.id.tv_goods_name).size() == 1);
+        assertEquals(Arrays.asList("实木双人床"), scrollThrough(rv, R.id.tv_goods_name));
         assertEquals("卧室·床", ((TextView) list.findViewById(R.id.tv_condition)).getText().toString());
-    }
-
-    private MainActivity openMall() {
-        MainActivity main = start(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bottom)).getChildAt(0);
-        tabs.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    /** The goods names met while scrolling the list from its top to its end, as a user reads them. */
-    private static List<String> scrollThrough(RecyclerView rv) {
-        rv.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Set<String> names = new LinkedHashSet<>();
-        for (int step = 0; step < 50; step++) {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView name = rv.getChildAt(i).findViewById(R.id.tv_goods_name);
-                if (name != null)
-                    names.add(name.getText().toString());
-            }
-            if (!rv.canScrollVertically(1))
-                break;
-            rv.scrollBy(0, rv.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return new ArrayList<>(names);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** Taps the view showing the text, as a finger would: the nearest clickable view around it takes the tap. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,37 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
-import com.evbetor.huanlejiac.bean.User;
 import com.evbetor.huanlejiac.ui.goods.ConfirmOrderActivity;
 import com.evbetor.huanlejiac.ui.goods.DiscountCoponsActivity;
 import com.evbetor.huanlejiac.ui.goods.FullCouponsActivity;
 import com.evbetor.huanlejiac.ui.goods.OnlinePayActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyOrdeActivity;
-import com.evbetor.huanlejiac.ui.usercenter.MyOrdeTypeFragment;
 import com.evbetor.huanlejiac.ui.usercenter.OrderDetailsActivity;
 import com.evbetor.huanlejiac.ui.usercenter.ShippingAddressActivity;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,13 +84,13 @@ public class OrderJobsTest extends JobTest {
         assertTrue(pay instanceof OnlinePayActivity);
         assertEquals("¥3950", text(pay, R.id.tv_pay_price));
 
-        JSONObject order = detail(pay.getIntent().getStringExtra("porderId"));
+        JSONObject order = orderDetail(pay.getIntent().getStringExtra("porderId"));
         assertEquals("NOTPAY", order.getString("status"));
         assertEquals("3950", order.getString("payment"));
         assertEquals("周末送货", order.getString("memo"));
         assertEquals("李四", order.getString("rcvName"));
         assertEquals(0, order.getIntValue("payMethod"));
-        assertEquals(2, call(NetConfig.FIND_COUPON_LIST, "status", "0").getJSONArray("couponList").size());
+        assertEquals(2, postAsUser(NetConfig.FIND_COUPON_LIST, "status", "0").getJSONArray("couponList").size());
     }
 
     /** Job 34: the order tabs; cancel an unpaid order, confirm receipt of a shipped one, delete the cancelled one. */
@@ -117,32 +104,32 @@ public class OrderJobsTest extends JobTest {
         assertTrue(server.shipOrder(shipped));
 
         MyOrdeActivity orders = start(MyOrdeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyOrdeActivity.class).putExtra("type", 0));
-        RecyclerView all = tabList(orders, 0);
-        waitFor(() -> rows(all) == 2);
+        RecyclerView all = orderTabList(orders, 0);
+        waitFor(() -> count(all) == 2);
         assertEquals("待付款", text(row(all, code(unpaid)), R.id.tv_pay_state));
         assertEquals("待收货", text(row(all, code(shipped)), R.id.tv_pay_state));
 
         row(all, code(unpaid)).findViewById(R.id.tv_cancel).performClick();
         popupWith("是否取消订单").findViewById(R.id.confirm).performClick();
         waitFor(() -> "已取消".equals(text(row(all, code(unpaid)), R.id.tv_pay_state)));
-        assertEquals("CANCELD", detail(unpaid).getString("status"));
+        assertEquals("CANCELD", orderDetail(unpaid).getString("status"));
 
         row(all, code(shipped)).findViewById(R.id.tv_confirm_take).performClick();
         popupWith("是否确认收货").findViewById(R.id.confirm).performClick();
         waitFor(() -> "已完成".equals(text(row(all, code(shipped)), R.id.tv_pay_state)));
-        assertEquals("SUCCESS", detail(shipped).getString("status"));
+        assertEquals("SUCCESS", orderDetail(shipped).getString("status"));
 
         // the 已完成 tab lists only the received order
         clickText(orders.findViewById(R.id.ctl_title), "已完成");
-        RecyclerView done = tabList(orders, 4);
-        waitFor(() -> rows(done) == 1);
+        RecyclerView done = orderTabList(orders, 4);
+        waitFor(() -> count(done) == 1);
         assertTrue(texts(done).contains(code(shipped)));
 
         row(all, code(unpaid)).findViewById(R.id.tv_delete_orde).performClick();
         popupWith("是否删除订单").findViewById(R.id.confirm).performClick();
-        waitFor(() -> rows(all) == 1);
+        waitFor(() -> count(all) == 1);
         assertFalse(texts(all).contains(code(unpaid)));
-        assertEquals(1, call(NetConfig.FIND_PORDER_LIST, "status", "").getJSONArray("porderList").size());
+        assertEquals(1, postAsUser(NetConfig.FIND_PORDER_LIST, "status", "").getJSONArray("porderList").size());
     }
 
     /** Job 35: a shipped order's detail with its goods, the package contents, the trace and the logistics popup. */
@@ -154,7 +141,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(server.markOrderPaid(id));
         assertTrue(server.markOrderPaid(id));
         assertTrue(server.shipOrder(id));
-        JSONObject held = detail(id);
+        JSONObject held = orderDetail(id);
 
         OrderDetailsActivity details = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", id));
         waitFor(() -> text(details, R.id.tv_code).length() > 0);
@@ -176,7 +163,7 @@ public class OrderJobsTest extends JobTest {
         RecyclerView goods = details.findViewById(R.id.rv_item_list);
         row(goods, "全案套餐").findViewById(R.id.tv_good_number).performClick();
         View contents = popupWith("全案套餐");
-        JSONArray childs = call(NetConfig.FIND_PROG_GOODS, "progId", "2", "type", "prog", "porderId", id).getJSONArray("goods");
+        JSONArray childs = postAsUser(NetConfig.FIND_PROG_GOODS, "progId", "2", "type", "prog", "porderId", id).getJSONArray("goods");
         assertEquals(childs.size(), ((RecyclerView) contents.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         assertTrue(texts(contents).contains(childs.getJSONObject(0).getString("title")));
     }
@@ -213,7 +200,7 @@ public class OrderJobsTest extends JobTest {
         waitFor(deposit::isFinishing);
         Activity pay = startNext();
         assertEquals("¥1000", text(pay, R.id.tv_pay_price));
-        JSONObject order = detail(pay.getIntent().getStringExtra("porderId"));
+        JSONObject order = orderDetail(pay.getIntent().getStringExtra("porderId"));
         assertEquals(1, order.getIntValue("payMethod"));
         assertEquals("10200", order.getString("payment"));
         assertEquals("1000", order.getString("preAmount"));
@@ -241,10 +228,6 @@ public class OrderJobsTest extends JobTest {
 
     // ---------- helpers ----------
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Opens the confirm screen as the goods detail's 立即购买 does and waits for the draft and the coupons. */
     private static ConfirmOrderActivity buyNow(String skuId, int num) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
@@ -254,133 +237,7 @@ public class OrderJobsTest extends JobTest {
         return confirm;
     }
 
-    /** The list of the order tab at the index, once its fragment has loaded. */
-    private static RecyclerView tabList(MyOrdeActivity orders, int index) {
-        waitFor(() -> tab(orders, index) != null && tab(orders, index).getView() != null
-                && tab(orders, index).getView().findViewById(R.id.rv_list) != null);
-        RecyclerView list = tab(orders, index).getView().findViewById(R.id.rv_list);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    /** The orders a tab's list holds (its adapter also counts the load-more row). */
-    private static int rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static MyOrdeTypeFragment tab(MyOrdeActivity orders, int index) {
-        List<android.support.v4.app.Fragment> fragments = ReflectionHelpers.getField(orders, "mFragments");
-        return (MyOrdeTypeFragment) fragments.get(index);
-    }
-
     private String code(String porderId) {
-        return detail(porderId).getString("code");
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the view out tall enough for every row of its lists to be made. */
-    private static void layoutTall(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
-    /** The row of the list whose texts contain the word. */
-    private static View row(RecyclerView list, String word) {
-        layoutTall(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(word))
-                return list.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + word + " in\n" + texts(list));
-    }
-
-    private static void clickText(View root, String word) {
-        View v = withText(root, word);
-        assertTrue("no " + word, v != null);
-        while (v != null && !v.hasOnClickListeners())
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertTrue("nothing to click at " + word, v != null);
-        v.performClick();
-        idle();
-    }
-
-    private static View withText(View root, String word) {
-        if (root instanceof TextView && word.equals(((TextView) root).getText().toString()))
-            return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), word);
-                if (v != null)
-                    return v;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a shown popup window (not an activity's) whose texts contain the word, and returns its view tree. */
-    private static View popupWith(String word) {
-        final View[] found = new View[1];
-        waitFor(() -> (found[0] = windowWith(word)) != null);
-        return found[0];
-    }
-
-    private static View windowWith(String word) {
-        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View v = views.get(i);
-            if (v.getClass().getName().endsWith("policy.DecorView") || !v.isShown())
-                continue;
-            layoutTall(v);
-            if (texts(v).contains(word))
-                return v;
-        }
-        return null;
-    }
-
-    private static void addAddress(String name, String addr, String isDefault) {
-        call(NetConfig.ADD_ADDR, "realName", name, "phone", "13800138000", "prov", "湖北省", "city", "武汉市",
-                "county", "洪山区", "addr", addr, "isDefault", isDefault);
-    }
-
-    /** Places an order through the server as the confirm screen would, with the default address. */
-    private static String order(String gdId, int num, String... type) {
-        JSONObject draft = call(NetConfig.SUB_ORDER, "gdId", gdId, "num", "" + num, "type", type.length > 0 ? type[0] : "goods");
-        return call(NetConfig.ADD_ORDER, "rid", draft.getString("ids"), "addrId", draft.getJSONObject("addr").getString("id"),
-                "couponJoinId1", "", "couponJoinId2", "", "memo", "").getString("porderId");
-    }
-
-    private static JSONObject detail(String porderId) {
-        return call(NetConfig.FIND_PORDER_DEATIL, "porderId", porderId).getJSONObject("porderDetail");
-    }
-
-    /** Posts to the server as the logged-in user and returns its answer (failing on an error answer). */
-    private static JSONObject call(String url, String... kv) {
-        Map<String, String> map = New.map();
-        map.put("userId", User.getInstance().getUserBean().getId());
-        for (int i = 0; i < kv.length; i += 2)
-            map.put(kv[i], kv[i + 1]);
-        final String[] out = new String[2];
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                out[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                out[1] = error;
-            }
-        });
-        waitFor(() -> out[0] != null || out[1] != null);
-        assertTrue(String.valueOf(out[1]), out[0] != null);
-        return JSONObject.parseObject(out[0]);
+        return orderDetail(porderId).getString("code");
     }
 }

@@ -2,10 +2,8 @@ package com.evbetor.huanlejiac.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -28,11 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,8 +44,8 @@ public class PackageAndSearchJobsTest extends JobTest {
     @Test
     public void packagesWithFilters() {
         MainActivity main = openMall();
-        waitFor(() -> find(main.getWindow().getDecorView(), "查看更多") != null);
-        click(main.getWindow().getDecorView(), "查看更多");
+        waitFor(() -> findText(main.getWindow().getDecorView(), "查看更多") != null);
+        clickText(main.getWindow().getDecorView(), "查看更多");
         Activity list = startNext();
         assertTrue(list instanceof KindlyPackActivity);
         waitFor(() -> packages(list).size() == 5);
@@ -80,8 +75,8 @@ public class PackageAndSearchJobsTest extends JobTest {
     public void packageDetail() {
         login();
         MainActivity main = openMall();
-        waitFor(() -> find(main.getWindow().getDecorView(), "卧室安睡套餐") != null);
-        click(main.getWindow().getDecorView(), "卧室安睡套餐");
+        waitFor(() -> findText(main.getWindow().getDecorView(), "卧室安睡套餐") != null);
+        clickText(main.getWindow().getDecorView(), "卧室安睡套餐");
         Activity detail = startNext();
         assertTrue(detail instanceof KindlyPackDetailsActivity);
         waitFor(() -> texts(detail).contains("合计金额：¥10200"));
@@ -89,11 +84,11 @@ public class PackageAndSearchJobsTest extends JobTest {
         assertTrue(shown, shown.contains("风格：新中式") && shown.contains("区域：卧室") && shown.contains("共7件商品"));
 
         // options: the 1.8米 bed (7000) in place of the 1.5米 one (6000)
-        click(detail.getWindow().getDecorView(), "相关商品");
+        clickText(detail.getWindow().getDecorView(), "相关商品");
         RecyclerView beds = detail.findViewById(R.id.rv_level_list);
         waitFor(() -> beds.getChildCount() == 2);
         beds.getChildAt(1).findViewById(R.id.car_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(texts(detail), texts(detail).contains("合计金额：¥11200"));
         assertTrue(texts(detail).contains("套餐总价：¥11200"));
 
@@ -148,7 +143,7 @@ public class PackageAndSearchJobsTest extends JobTest {
         assertTrue(estates instanceof LpSearchActivity);
         waitFor(() -> texts(estates).contains("光谷未来城"));
         assertFalse(texts(estates).contains("江岸幸福里"));
-        click(estates.getWindow().getDecorView(), "光谷未来城");
+        clickText(estates.getWindow().getDecorView(), "光谷未来城");
         Activity family = startNext();
         assertTrue(family instanceof LpFamilyActivity);
         assertEquals("1", family.getIntent().getStringExtra("id"));
@@ -163,21 +158,13 @@ public class PackageAndSearchJobsTest extends JobTest {
     private static Activity search(Activity search, String kind, String word) {
         if (kind != null) {
             search.findViewById(R.id.tv_type).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            click(menu.getContentView(), kind);
+            clickText(menu.getContentView(), kind);
         }
         ((EditText) search.findViewById(R.id.et_search)).setText(word);
         search.findViewById(R.id.tv_search).performClick();
         return startNext();
-    }
-
-    private MainActivity openMall() {
-        MainActivity main = start(MainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_bottom)).getChildAt(0);
-        tabs.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private Activity openPackage(String id) {
@@ -190,64 +177,14 @@ public class PackageAndSearchJobsTest extends JobTest {
     /** Opens a tab of the drop-down filter menu (by the text it shows) and taps one of its rows. */
     private static void choose(Activity list, String tab, String row) {
         ViewGroup menu = list.findViewById(R.id.ddm_menu);
-        click(menu.getChildAt(0), tab);
+        clickText(menu.getChildAt(0), tab);
         ViewGroup container = (ViewGroup) menu.getChildAt(2);
-        click(container.getChildAt(container.getChildCount() - 1), row);
+        clickText(container.getChildAt(container.getChildCount() - 1), row);
     }
 
     /** The package titles met while scrolling the list from its top to its end, as a user reads them. */
     private static List<String> packages(Activity list) {
-        RecyclerView rv = (RecyclerView) find(find(list.getWindow().getDecorView(), SwipeRefreshLayout.class), RecyclerView.class);
-        rv.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Set<String> names = new LinkedHashSet<>();
-        for (int step = 0; step < 50; step++) {
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                TextView name = rv.getChildAt(i).findViewById(R.id.tv_tilte);
-                if (name != null)
-                    names.add(name.getText().toString());
-            }
-            if (!rv.canScrollVertically(1))
-                break;
-            rv.scrollBy(0, rv.getHeight() / 2);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return new ArrayList<>(names);
-    }
-
-    private static View find(View view, Class<?> cls) {
-        if (cls.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    /** Taps the view showing the text, as a finger would: the nearest clickable view around it takes the tap. */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("nothing shows " + text, view != null);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = viewOfType(viewOfType(list.getWindow().getDecorView(), SwipeRefreshLayout.class), RecyclerView.class);
+        return scrollThrough(rv, R.id.tv_tilte);
     }
 }

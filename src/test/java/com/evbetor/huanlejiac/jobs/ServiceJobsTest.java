@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,8 +28,6 @@ import com.evbetor.huanlejiac.ui.usercenter.PrivacyPolicy;
 import com.evbetor.huanlejiac.ui.usercenter.ServiceSpecification;
 import com.evbetor.huanlejiac.util.MapJumpUtils;
 import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 import com.evbetor.huanlejiac.view.web.ProgressWebView;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -42,11 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +91,7 @@ public class ServiceJobsTest extends JobTest {
         assertEquals("设计详情页", Unicorn.getLastRequest().getSource().title);
         assertTrue(texts(chat).contains(plan.getString("title")));
 
-        tap(chat.getWindow().getDecorView(), "发送");
+        clickText(chat.getWindow().getDecorView(), "发送");
         assertEquals(plan.getString("title"), Unicorn.getLastRequest().getProduct().getTitle());
         // the header card's root shares the id: the sent card is the last one
         List<View> roots = viewsWithId(chat.getWindow().getDecorView(), R.id.rl_root);
@@ -155,7 +150,7 @@ public class ServiceJobsTest extends JobTest {
         map.findViewById(R.id.iv_navi).performClick();
         RecyclerView apps = (RecyclerView) onScreen(R.id.rv_list);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        tap(apps, "高德地图");
+        clickText(apps, "高德地图");
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals(MapJumpUtils.PN_GAODE_MAP, route.getPackage());
@@ -180,57 +175,12 @@ public class ServiceJobsTest extends JobTest {
     }
 
     private static TextureMapView mapOf(Activity activity) {
-        List<View> maps = viewsOfType(activity.getWindow().getDecorView(), TextureMapView.class);
-        return maps.isEmpty() ? null : (TextureMapView) maps.get(0);
+        return viewOfType(activity.getWindow().getDecorView(), TextureMapView.class);
     }
 
     private static String lastLoadedUrl(WebActivity page) {
         ProgressWebView web = page.findViewById(R.id.web_view);
         return shadowOf((WebView) web.getView()).getLastLoadedUrl();
-    }
-
-    /** MainActivity on the 我的 tab, then a tap on one of its rows. */
-    private static void openMineRow(String row) {
-        MainActivity main = start(MainActivity.class);
-        tap(main.getWindow().getDecorView(), "我的");
-        waitFor(() -> findText(main.getWindow().getDecorView(), "浏览记录") != null);
-        View first = findText(main.getWindow().getDecorView(), "浏览记录");
-        while (!(first instanceof RecyclerView))
-            first = (View) first.getParent();
-        RecyclerView list = (RecyclerView) first;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (findText(list, row) != null) {
-                tap(list, row);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + row);
-    }
-
-    private static String call(String url, String... keyValues) {
-        Map<String, String> map = New.map();
-        for (int i = 0; i < keyValues.length; i += 2)
-            map.put(keyValues[i], keyValues[i + 1]);
-        final String[] body = {null};
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                body[0] = error;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean popupShowing(int id) {
@@ -243,26 +193,9 @@ public class ServiceJobsTest extends JobTest {
         return false;
     }
 
-    /** A view of the topmost window (popups included) that has it. */
-    private static View onScreen(int id) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(id);
-            if (v != null && v.isShown())
-                return v;
-        }
-        throw new AssertionError("not on screen: " + RuntimeEnvironment.getApplication().getResources().getResourceName(id));
-    }
-
     private static List<View> viewsWithId(View view, int id) {
         List<View> out = New.list();
         collect(view, v -> v.getId() == id, out);
-        return out;
-    }
-
-    private static List<View> viewsOfType(View view, Class<?> type) {
-        List<View> out = New.list();
-        collect(view, type::isInstance, out);
         return out;
     }
 
@@ -272,30 +205,5 @@ public class ServiceJobsTest extends JobTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), test, out);
-    }
-
-    private static void tap(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no text " + text, v);
-        while (!v.isClickable() && v.getParent() instanceof View)
-            v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

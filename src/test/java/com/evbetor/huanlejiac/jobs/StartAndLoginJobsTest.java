@@ -25,9 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.clickText;
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.latestPopup;
-import static com.evbetor.huanlejiac.jobs.HomeJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

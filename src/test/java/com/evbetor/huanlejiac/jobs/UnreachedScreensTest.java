@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,8 +38,6 @@ import com.evbetor.huanlejiac.ui.usercenter.CustomerMessageActivity;
 import com.evbetor.huanlejiac.ui.usercenter.EditPhotoActivity;
 import com.evbetor.huanlejiac.util.MapJumpUtils;
 import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 import com.evbetor.huanlejiac.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbiz.AddCardToWXCardPackage;
@@ -59,7 +56,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +74,7 @@ public class UnreachedScreensTest extends JobTest {
     /** VIP detail: the card number and expiry; a card claimed through WeChat; the super VIP upgrade answered unpaid. */
     @Test
     public void vipDetailClaimsACardAndUpgradeStaysUnpaid() {
-        loginAs("13900000001");
+        loginWithSms("13900000001");
         VipDetailActivity vip = start(VipDetailActivity.class);
         TextView number = vip.findViewById(R.id.tv_vip_num);
         waitFor(() -> number.length() > 0);
@@ -88,7 +84,7 @@ public class UnreachedScreensTest extends JobTest {
 
         // ADD_WXCARD signs the card, the app hands it to WeChat, and WeChat answers through WXEntryActivity
         vip.findViewById(R.id.tv_get_1).performClick();
-        settle();
+        settle(1000);
         String cardId = "pYLP-0uRz-GRQN-2gKHFba4FnvHo";
         start(WXEntryActivity.class, weChatAnswer(cardId));
         assertNotNull(onScreenText("领取成功！"));
@@ -242,12 +238,6 @@ public class UnreachedScreensTest extends JobTest {
 
     // ---------- helpers ----------
 
-    /** Logs in a seeded account with the SMS code the server sent, as PhoneLoginActivity does. */
-    private void loginAs(String phone) {
-        call(NetConfig.GET_SMS, "phone", phone, "type", "login");
-        User.login(call(NetConfig.PHONE_LOGIN, "phone", phone, "code", server.smsCode(phone)));
-    }
-
     /** WeChat's answer to "add this card to the card package", as WeChat sends it to the app's WXEntryActivity. */
     private static Intent weChatAnswer(String cardId) {
         AddCardToWXCardPackage.Resp resp = new AddCardToWXCardPackage.Resp();
@@ -333,51 +323,6 @@ public class UnreachedScreensTest extends JobTest {
         return (s.endsWith(".0") ? s.substring(0, s.length() - 2) : s) + "㎡";
     }
 
-    /** Lets the server's answers arrive for a second. */
-    private static void settle() {
-        final long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static String call(String url, String... keyValues) {
-        Map<String, String> map = New.map();
-        for (int i = 0; i < keyValues.length; i += 2)
-            map.put(keyValues[i], keyValues[i + 1]);
-        final String[] body = {null};
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String error) {
-                body[0] = error;
-            }
-        });
-        waitFor(() -> body[0] != null);
-        return body[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Activity activity, int id) {
-        return (T) activity.findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View onScreenText(String text) {
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = findText(windows.get(i), text);
-            if (v != null)
-                return v;
-        }
-        throw new AssertionError("not on screen: " + text);
-    }
-
     private static List<View> views(View view, java.util.function.Predicate<View> test) {
         List<View> out = new ArrayList<>();
         collect(view, test, out);
@@ -394,28 +339,9 @@ public class UnreachedScreensTest extends JobTest {
                 collect(((ViewGroup) view).getChildAt(i), test, out);
     }
 
-    /** Clicks the view, or the nearest ancestor that takes clicks. */
+    /** Clicks the view (or the nearest one around it that takes clicks), then lets the looper run 50 ms. */
     private static void tap(View v) {
-        assertNotNull(v);
-        while (!v.isClickable() && v.getParent() instanceof View)
-            v = (View) v.getParent();
-        v.performClick();
+        click(v);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

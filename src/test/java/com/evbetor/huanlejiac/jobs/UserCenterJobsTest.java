@@ -1,43 +1,28 @@
 package com.evbetor.huanlejiac.jobs;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.bean.User;
-import com.evbetor.huanlejiac.ui.MainActivity;
 import com.evbetor.huanlejiac.ui.homepager.BuyVipActivity;
 import com.evbetor.huanlejiac.ui.usercenter.BarChartActivity;
 import com.evbetor.huanlejiac.ui.usercenter.JoyRecordActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyCuponesActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyJoyCoinActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyLpActivity;
-import com.evbetor.huanlejiac.ui.usercenter.NewUserCenterFragment;
-import com.evbetor.huanlejiac.util.New;
-import com.evbetor.huanlejiac.util.X;
-import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import cn.ieclipse.pay.wxpay.Wxpay;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,9 +80,9 @@ public class UserCenterJobsTest extends JobTest {
         assertEquals("今日获取：135欢乐币", ((TextView) coin.findViewById(R.id.tv_today_joy)).getText().toString());
         // today's sign-in is done, so its button is off; the VIP task still opens BuyVipActivity
         RecyclerView tasks = coin.findViewById(R.id.rv_list);
-        View signRow = row(tasks, "签到");
+        View signRow = scrollToRow(tasks, "签到");
         assertFalse(signRow.findViewById(R.id.tv_btn_name).isEnabled());
-        View vipRow = row(tasks, "开通VIP");
+        View vipRow = scrollToRow(tasks, "开通VIP");
         assertEquals("去开通", ((TextView) vipRow.findViewById(R.id.tv_btn_name)).getText().toString());
         vipRow.findViewById(R.id.tv_btn_name).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(coin).getNextStartedActivity().getComponent().getClassName());
@@ -128,7 +113,7 @@ public class UserCenterJobsTest extends JobTest {
         String lastMonth = Integer.parseInt(month(1).substring(5, 7)) + "月";
         RecyclerView bars = chart.findViewById(R.id.bar_list);
         bars.scrollToPosition(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         View bar = null;
         for (int i = 0; i < bars.getChildCount(); i++) {
             if (lastMonth.contentEquals(((TextView) bars.getChildAt(i).findViewById(R.id.name)).getText()))
@@ -157,7 +142,7 @@ public class UserCenterJobsTest extends JobTest {
         MyJoyCoinActivity coin = start(MyJoyCoinActivity.class);
         RecyclerView tasks = coin.findViewById(R.id.rv_list);
         waitFor(() -> tasks.getChildCount() > 0);
-        row(tasks, "开通VIP").findViewById(R.id.tv_btn_name).performClick();
+        scrollToRow(tasks, "开通VIP").findViewById(R.id.tv_btn_name).performClick();
         BuyVipActivity vip = (BuyVipActivity) startNext();
 
         vip.findViewById(R.id.tv_buy).performClick();
@@ -198,12 +183,6 @@ public class UserCenterJobsTest extends JobTest {
         throw new AssertionError("no task " + key);
     }
 
-    /** Logs in with a code the server sent by SMS, as PhoneLoginActivity's PHONE_LOGIN does. */
-    private void loginWithSms(String phone) {
-        post(NetConfig.GET_SMS, "phone", phone, "type", "login");
-        User.login(post(NetConfig.PHONE_LOGIN, "phone", phone, "code", server.smsCode(phone)).toJSONString());
-    }
-
     private static void sleep() {
         try {
             Thread.sleep(5);
@@ -218,7 +197,7 @@ public class UserCenterJobsTest extends JobTest {
         login();
         View main = userTab();
         RecyclerView menu = main.findViewById(R.id.rv_list);
-        row(menu, "优惠券").performClick();
+        scrollToRow(menu, "优惠券").performClick();
         MyCuponesActivity cupones = (MyCuponesActivity) startNext();
         ViewPager pager = cupones.findViewById(R.id.vp_content);
         waitFor(() -> texts(page(pager)).contains("全场9折券"));
@@ -227,7 +206,7 @@ public class UserCenterJobsTest extends JobTest {
         assertTrue(shown, shown.contains("未使用"));
         assertFalse(shown, shown.contains("满1000减100"));
 
-        click(find(cupones.findViewById(R.id.ctl_title), "满减券"));
+        click(findTextContaining(cupones.findViewById(R.id.ctl_title), "满减券"));
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> texts(page(pager)).contains("满1000减100"));
         shown = texts(page(pager));
@@ -236,18 +215,13 @@ public class UserCenterJobsTest extends JobTest {
         assertFalse(shown, shown.contains("全场9折券"));
     }
 
-    /** The view of the pager's current page (the app's pager adapters hand out their own fragments). */
-    private static View page(ViewPager pager) {
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-    }
-
     /** Job 42: add houses through AddHousePopup up to five, then delete one by its long-press mask. */
     @Test
     public void myHousesAtMostFive() {
         login();
         View main = userTab();
         RecyclerView menu = main.findViewById(R.id.rv_list);
-        row(menu, "我的楼盘").performClick();
+        scrollToRow(menu, "我的楼盘").performClick();
         MyLpActivity lp = (MyLpActivity) startNext();
         RecyclerView list = lp.findViewById(R.id.rv_list);
         View add = lp.findViewById(R.id.tv_add_lpinfo);
@@ -266,106 +240,17 @@ public class UserCenterJobsTest extends JobTest {
             waitFor(() -> popup() == null && count(list) == n);
         }
         assertEquals(View.GONE, add.getVisibility());
-        assertTrue(texts(row(list, "我的楼盘：楼盘5")).contains("我的户型：3室2厅"));
+        assertTrue(texts(scrollToRow(list, "我的楼盘：楼盘5")).contains("我的户型：3室2厅"));
         // the first add earned the task's coins
         JSONObject info = post(NetConfig.FIND_USERINFO);
         assertEquals(50, info.getJSONObject("malluser").getIntValue("coinCount"));
 
-        View second = row(list, "我的楼盘：楼盘2");
+        View second = scrollToRow(list, "我的楼盘：楼盘2");
         second.performLongClick();
-        click(find(second, "删除"));
+        click(findTextContaining(second, "删除"));
         waitFor(() -> count(list) == 4);
         assertFalse(texts(lp).contains("楼盘2"));
         assertEquals(View.VISIBLE, add.getVisibility());
         assertEquals(4, post(NetConfig.FIND_MY_LPLIST).getJSONArray("findByList").size());
-    }
-
-    // ---------- helpers ----------
-
-    /** MainActivity with the 我的 tab chosen, as a user taps it; returns the tab's view. */
-    private static View userTab() {
-        MainActivity main = start(MainActivity.class);
-        click(find(main.findViewById(R.id.tab_bottom), "我的"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewUserCenterFragment)
-                return fragment.getView();
-        }
-        throw new AssertionError("no 我的 tab");
-    }
-
-    /** Calls an endpoint as the logged-in user (setting up what the user did elsewhere) and returns the answer. */
-    private JSONObject post(String url, String... pairs) {
-        Map<String, String> map = New.map();
-        for (int i = 0; i < pairs.length; i += 2)
-            map.put(pairs[i], pairs[i + 1]);
-        final String[] answer = {null};
-        X.post(url, map, new MyCallBack<String>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        JSONObject out = JSON.parseObject(answer[0]);
-        assertEquals(answer[0], "0", out.getString("errorCode"));
-        return out;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    /** The list row showing the text, scrolled into view as a user would. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                View child = list.getChildAt(c);
-                if (find(child, text) != null)
-                    return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(list));
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null && !text.isEmpty() ? text : texts(toast.getView()).trim();
-    }
-
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.isClickable())
-            view = (View) view.getParent();
-        view.performClick();
     }
 }

@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
@@ -28,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.xutils.HttpManager;
 import org.xutils.common.Callback;
 import org.xutils.http.HttpMethod;
@@ -65,7 +61,7 @@ public class WeChatJobsTest extends JobTest {
     @Test
     public void weChatLoginEndsInTheErrorPathWithoutNetwork() {
         MainActivity main = start(MainActivity.class);
-        click(find(main.findViewById(R.id.tab_bottom), "我的"));
+        click(findText(main.findViewById(R.id.tab_bottom), "我的"));
         waitFor(() -> popup() != null);
         popup().findViewById(R.id.tv_login).performClick();
         LoginActivity login = (LoginActivity) startNext();
@@ -201,45 +197,5 @@ public class WeChatJobsTest extends JobTest {
         public <T> T requestSync(HttpMethod method, RequestParams params, Callback.TypedCallback<T> callback) throws Throwable {
             return real.requestSync(method, params, callback);
         }
-    }
-
-    /** The latest toast's text, also of the app's own toasts that show a view (ToastCommom). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null)
-            return "";
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null && !text.isEmpty() ? text : texts(toast.getView()).trim();
-    }
-
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        while (!view.isClickable())
-            view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static void settle(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 }
