@@ -27,17 +27,11 @@ public class AppHost extends JobTest {
             final Activity current = screen;
             waitFor(current::isFinishing);
             screen = startNext();
-            settle();
+            settle(1500);
             print(screen);
             if (screen instanceof GuideActivity)
                 screen.findViewById(R.id.tv_skip).performClick();
         }
-    }
-
-    /** Lets the server's answers arrive for a second and a half. */
-    static void settle() {
-        final long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     static void print(Activity screen) {
