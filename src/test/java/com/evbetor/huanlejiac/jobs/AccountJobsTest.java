@@ -202,8 +202,10 @@ public class AccountJobsTest extends JobTest {
         settings.findViewById(R.id.ll_cache).performClick();
         click(onScreenText("确认"));
         idle();
-        waitFor(() -> "0.0M".contentEquals(text(settings, R.id.tv_cache)));
-        assertFalse(cached.exists());
+        // the screen shows 0.0M from the start (it sizes another folder): wait for the deletion itself
+        waitFor(() -> !cached.exists());
+        idle();
+        assertEquals("0.0M", text(settings, R.id.tv_cache));
 
         String sessionKey = User.getInstance().getsessionKey();
         settings.findViewById(R.id.ll_logout).performClick();
