@@ -24,6 +24,7 @@ import com.evbetor.huanlejiac.ui.MainActivity;
 import com.evbetor.huanlejiac.ui.usercenter.MyOrdeActivity;
 import com.evbetor.huanlejiac.ui.usercenter.NewUserCenterFragment;
 import com.evbetor.huanlejiac.util.New;
+import com.evbetor.huanlejiac.util.SPHelper;
 import com.evbetor.huanlejiac.util.X;
 import com.evbetor.huanlejiac.util.net.MyCallBack;
 import com.evbetor.huanlejiac.util.net.NetConfig;
@@ -142,7 +143,11 @@ public abstract class JobTest {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // MainActivity's start fetches the style menu that every list screen filters by: let it land, as a user would
+        if (activity instanceof MainActivity)
+            waitFor(() -> !((String) SPHelper.get("styleList", "")).isEmpty());
+        return activity;
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -55,6 +55,7 @@ public class PackageAndSearchJobsTest extends JobTest {
         assertEquals(Arrays.asList("卧室安睡套餐"), packages(list));
 
         choose(list, "区域", "全部");
+        waitFor(() -> packages(list).size() == 5);
         choose(list, "风格", "北欧");
         waitFor(() -> packages(list).size() == 2);
         assertEquals(Arrays.asList("客厅舒适套餐", "儿童房成长套餐"), packages(list));
