@@ -126,61 +126,8 @@ public class LogDetailsBean extends BaseBean {
             this.sum = sum;
         }
 
-        public static class ComsBean implements Serializable {
-            private String id;
-            private String userId;
-            private String nickName;
-            private String comment;
-            private String vipLevel;
-            private boolean vipStatus;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getUserId() {
-                return userId;
-            }
-
-            public void setUserId(String userId) {
-                this.userId = userId;
-            }
-
-            public String getNickName() {
-                return nickName;
-            }
-
-            public void setNickName(String nickName) {
-                this.nickName = nickName;
-            }
-
-            public String getComment() {
-                return comment;
-            }
-
-            public void setComment(String comment) {
-                this.comment = comment;
-            }
-
-            public String getVipLevel() {
-                return vipLevel;
-            }
-
-            public void setVipLevel(String vipLevel) {
-                this.vipLevel = vipLevel;
-            }
-
-            public boolean getVipStatus() {
-                return vipStatus;
-            }
-
-            public void setVipStatus(boolean vipStatus) {
-                this.vipStatus = vipStatus;
-            }
+        //日志的评论，与方案评论同一结构
+        public static class ComsBean extends CommentListBean.CommentsInfo {
         }
 
         public static class ZxplanBean implements Serializable {

@@ -44,234 +44,43 @@ public class MallFirteBean extends BaseBean {
             this.catgDetails = catgDetails;
         }
 
+        //筛选项：类目、品牌、风格、区域，与筛选弹窗共用 FilterSxBean.CategoryBean
         public static class CatgDetailsBean implements Serializable {
-            private List<CatgBean> catgs;
-            private List<BrandBean> brands;
-            private List<StyleBean> styles;
-            private List<AreaBean> area;
+            private List<FilterSxBean.CategoryBean> catgs;
+            private List<FilterSxBean.CategoryBean> brands;
+            private List<FilterSxBean.CategoryBean> styles;
+            private List<FilterSxBean.CategoryBean> area;
 
-            public List<CatgBean> getCatgs() {
+            public List<FilterSxBean.CategoryBean> getCatgs() {
                 return catgs;
             }
 
-            public void setCatgs(List<CatgBean> catgs) {
+            public void setCatgs(List<FilterSxBean.CategoryBean> catgs) {
                 this.catgs = catgs;
             }
 
-            public List<BrandBean> getBrands() {
+            public List<FilterSxBean.CategoryBean> getBrands() {
                 return brands;
             }
 
-            public void setBrands(List<BrandBean> brands) {
+            public void setBrands(List<FilterSxBean.CategoryBean> brands) {
                 this.brands = brands;
             }
 
-            public List<StyleBean> getStyles() {
+            public List<FilterSxBean.CategoryBean> getStyles() {
                 return styles;
             }
 
-            public void setStyles(List<StyleBean> styles) {
+            public void setStyles(List<FilterSxBean.CategoryBean> styles) {
                 this.styles = styles;
             }
 
-            public List<AreaBean> getArea() {
+            public List<FilterSxBean.CategoryBean> getArea() {
                 return area;
             }
 
-            public void setArea(List<AreaBean> area) {
+            public void setArea(List<FilterSxBean.CategoryBean> area) {
                 this.area = area;
-            }
-
-            public static class CatgBean implements Serializable {
-                private String id;
-                private String name;
-                private String pid;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getPid() {
-                    return pid;
-                }
-
-                public void setPid(String pid) {
-                    this.pid = pid;
-                }
-            }
-
-            public static class BrandBean implements Serializable {
-                private String id;
-                private String name;
-                private String brandLogo;
-                private String createTime;
-                private String desc;
-                private String isHot;
-                private String letter;
-                private String no;
-                private String seq;
-                private String status;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getBrandLogo() {
-                    return brandLogo;
-                }
-
-                public void setBrandLogo(String brandLogo) {
-                    this.brandLogo = brandLogo;
-                }
-
-                public String getCreateTime() {
-                    return createTime;
-                }
-
-                public void setCreateTime(String createTime) {
-                    this.createTime = createTime;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
-
-                public void setDesc(String desc) {
-                    this.desc = desc;
-                }
-
-                public String getIsHot() {
-                    return isHot;
-                }
-
-                public void setIsHot(String isHot) {
-                    this.isHot = isHot;
-                }
-
-                public String getLetter() {
-                    return letter;
-                }
-
-                public void setLetter(String letter) {
-                    this.letter = letter;
-                }
-
-                public String getNo() {
-                    return no;
-                }
-
-                public void setNo(String no) {
-                    this.no = no;
-                }
-
-                public String getSeq() {
-                    return seq;
-                }
-
-                public void setSeq(String seq) {
-                    this.seq = seq;
-                }
-
-                public String getStatus() {
-                    return status;
-                }
-
-                public void setStatus(String status) {
-                    this.status = status;
-                }
-            }
-
-            public static class StyleBean implements Serializable {
-                private String id;
-                private String name;
-                private String createTime;
-                private String status;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getCreateTime() {
-                    return createTime;
-                }
-
-                public void setCreateTime(String createTime) {
-                    this.createTime = createTime;
-                }
-
-                public String getStatus() {
-                    return status;
-                }
-
-                public void setStatus(String status) {
-                    this.status = status;
-                }
-            }
-
-            public static class AreaBean implements Serializable {
-                private String id;
-                private String name;
-                private String pid;
-
-                public String getId() {
-                    return id;
-                }
-
-                public void setId(String id) {
-                    this.id = id;
-                }
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public String getPid() {
-                    return pid;
-                }
-
-                public void setPid(String pid) {
-                    this.pid = pid;
-                }
             }
         }
     }

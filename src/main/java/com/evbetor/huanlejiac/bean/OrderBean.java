@@ -6,7 +6,7 @@ import java.util.List;
 // 确认订单
 public class OrderBean extends BaseBean {
     private String ids;
-    private AddrBean addr;
+    private AddressListBean.AddrListInfo addr;
     private PorderBean porder;
 
     public String getIds() {
@@ -17,11 +17,11 @@ public class OrderBean extends BaseBean {
         this.ids = ids;
     }
 
-    public AddrBean getAddr() {
+    public AddressListBean.AddrListInfo getAddr() {
         return addr;
     }
 
-    public void setAddr(AddrBean addr) {
+    public void setAddr(AddressListBean.AddrListInfo addr) {
         this.addr = addr;
     }
 
@@ -31,72 +31,6 @@ public class OrderBean extends BaseBean {
 
     public void setPorder(PorderBean porder) {
         this.porder = porder;
-    }
-
-    public static class AddrBean implements Serializable {
-        private String id;
-        private String realName;
-        private String phone;
-        private String prov;
-        private String city;
-        private String county;
-        private String addr;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getRealName() {
-            return realName;
-        }
-
-        public void setRealName(String realName) {
-            this.realName = realName;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getProv() {
-            return prov;
-        }
-
-        public void setProv(String prov) {
-            this.prov = prov;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
-        }
-
-        public String getCounty() {
-            return county;
-        }
-
-        public void setCounty(String county) {
-            this.county = county;
-        }
-
-        public String getAddr() {
-            return addr;
-        }
-
-        public void setAddr(String addr) {
-            this.addr = addr;
-        }
     }
 
     public static class PorderBean implements Serializable {
