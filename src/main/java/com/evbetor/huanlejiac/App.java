@@ -8,6 +8,7 @@ import com.evbetor.huanlejiac.kf.DemoConnectionResultEvent;
 import com.evbetor.huanlejiac.kf.DemoCustomProductHolder;
 import com.evbetor.huanlejiac.kf.DemoMsgParser;
 import com.evbetor.huanlejiac.kf.DemoRequestStaffEvent;
+import com.evbetor.huanlejiac.observer.KeyboardVisibleObserver;
 import com.evbetor.huanlejiac.util.GlideImageLoader;
 import com.evbetor.huanlejiac.util.U;
 import com.evbetor.huanlejiac.util.UnicornManager;
@@ -63,6 +64,7 @@ public class App extends Application {
         mWxApi = WXAPIFactory.createWXAPI(this, NetConfig.WX_APPID, true);
         mWxApi.registerApp(NetConfig.WX_APPID);
         initUnicorn();
+        registerActivityLifecycleCallbacks(new KeyboardVisibleObserver());
     }
 
     /**

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -332,6 +333,37 @@ public abstract class JobTest {
                 return v;
         }
         throw new AssertionError("not on screen: " + text);
+    }
+
+    // ---------- the soft keyboard ----------
+
+    /**
+     * Stands in for the soft keyboard that the host would show or hide (Robolectric has none): the window's content
+     * is laid out shorter by the keyboard's height, half the window, as the system does for an adjustResize window,
+     * or at its full height again.
+     */
+    public static void keyboard(Activity activity, boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        decor.setPadding(0, 0, 0, shown ? decor.getHeight() / 2 : 0);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /**
+     * Comments as a user does on a detail screen: taps 说点什么..., the keyboard opens and the comment bar shows with its
+     * input focused; types there and sends, waits until sent, then the keyboard closes and the normal bar is back.
+     */
+    public static void comment(Activity activity, String text, BooleanSupplier sent) {
+        activity.findViewById(R.id.tv_comment).performClick();
+        keyboard(activity, true);
+        EditText input = activity.findViewById(R.id.et_comment);
+        assertTrue(activity.findViewById(R.id.ll_bottom_hl).isShown() && !activity.findViewById(R.id.ll_bottom_nor).isShown());
+        assertTrue(input.isFocused());
+        input.setText(text);
+        activity.findViewById(R.id.tv_submit).performClick();
+        waitFor(sent);
+        keyboard(activity, false);
+        assertTrue(activity.findViewById(R.id.ll_bottom_nor).isShown() && !activity.findViewById(R.id.ll_bottom_hl).isShown());
     }
 
     // ---------- lists ----------

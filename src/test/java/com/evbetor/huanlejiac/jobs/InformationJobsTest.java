@@ -3,7 +3,6 @@ package com.evbetor.huanlejiac.jobs;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,11 +70,8 @@ public class InformationJobsTest extends JobTest {
 
         BaseQuickAdapter<?, ?> old = (BaseQuickAdapter<?, ?>) comments.getAdapter();
         int count = old.getData().size();
-        a.findViewById(R.id.tv_comment).performClick();
-        ((EditText) a.findViewById(R.id.et_comment)).setText("水电做得很规范");
-        a.findViewById(R.id.tv_submit).performClick();
         // the log is read again with the new comment on top
-        waitFor(() -> comments.getAdapter() != old);
+        comment(a, "水电做得很规范", () -> comments.getAdapter() != old);
         assertEquals(count + 1, data(comments).size());
         assertTrue(texts(row(comments, 1)).contains("水电做得很规范"));
         assertTrue(logInfo().toJSONString().contains("水电做得很规范"));
@@ -99,10 +95,7 @@ public class InformationJobsTest extends JobTest {
         assertEquals(1, newsInfo().getIntValue("isLike"));
 
         BaseQuickAdapter<?, ?> old = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        a.findViewById(R.id.tv_comment).performClick();
-        ((EditText) a.findViewById(R.id.et_comment)).setText("收纳盒的建议很实用");
-        a.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> list.getAdapter() != old);
+        comment(a, "收纳盒的建议很实用", () -> list.getAdapter() != old);
         assertEquals(1, data(list).size());
         assertTrue(texts(row(list, 1)).contains("收纳盒的建议很实用"));
         assertTrue(newsInfo().toJSONString().contains("收纳盒的建议很实用"));
