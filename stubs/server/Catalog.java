@@ -147,11 +147,20 @@ class Catalog extends Api {
     /** 方案里某一部分的商品：prog 全部，prog-rz 软装，prog-fur 家具 */
     List<JSONObject> planItems(JSONObject plan, String type) {
         List<JSONObject> out = new ArrayList<>();
+        for (JSONObject it : partItems(plan, type)) {
+            if (s.skuById.containsKey(it.getString("gdId"))) out.add(it);
+        }
+        return out;
+    }
+
+    /** 方案里属于这一部分的条目，商品和门店展厅（gdId 不大于 0）都在内 */
+    static List<JSONObject> partItems(JSONObject plan, String type) {
+        List<JSONObject> out = new ArrayList<>();
         for (JSONObject it : Store.objs(plan.getJSONArray("items"))) {
             String part = it.getString("part");
             if ("prog-rz".equals(type) && !"rz".equals(part)) continue;
             if ("prog-fur".equals(type) && !"fur".equals(part)) continue;
-            if (s.skuById.containsKey(it.getString("gdId"))) out.add(it);
+            out.add(it);
         }
         return out;
     }
@@ -580,6 +589,15 @@ class Catalog extends Api {
             o.put("allRzDct", p.getString("rzDis"));
             o.put("addr", g.getString("mfrAddr"));
             o.put("isCollect", favored(uid, "goods", sku.getString("id")) ? 1 : 0);
+            goods.add(o);
+        }
+        // 门店展厅：不是商品，不计价，点开按 addr 看地图
+        for (JSONObject it : partItems(p, type)) {
+            if (Long.parseLong(it.getString("gdId")) > 0) continue;
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"gdId", "title", "logo", "num", "addr"}) o.put(k, it.getString(k));
+            for (String k : new String[]{"price", "allPrice", "partPrice"}) o.put(k, "0.00");
+            o.put("isCollect", 0);
             goods.add(o);
         }
         out.put("goods", goods);

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderJobsTest extends JobTest {
 
-    /** Job 31: pick another address, a discount and a reduction coupon, write a memo, agree and submit. */
+    /** Job 31: pick another address, a discount and a reduction coupon, the deposit as pay way, write a memo, agree and submit. */
     @Test
     public void confirmOrderWithAddressCouponsAndMemo() {
         login();
@@ -73,6 +73,15 @@ public class OrderJobsTest extends JobTest {
         assertEquals("已节省550元", text(confirm, R.id.tv_save));
         assertEquals("在线支付", text(confirm, R.id.tv_pay_way));
 
+        // the deposit, picked in the pay-way popup
+        confirm.findViewById(R.id.rela_pay_way).performClick();
+        View ways = popupWith("支付定金（门店支付尾款）");
+        row(ways.findViewById(R.id.rv_list), "支付定金").performClick();
+        idle();
+        assertFalse(ways.isShown());
+        assertEquals("支付定金（门店支付尾款）", text(confirm, R.id.tv_pay_way));
+        assertEquals("¥1000", text(confirm, R.id.tv_pice));
+
         ((EditText) confirm.findViewById(R.id.et_leave)).setText("周末送货");
         confirm.findViewById(R.id.tv_sub_order).performClick();   // the pay protocol is not ticked yet
         idle();
@@ -82,14 +91,15 @@ public class OrderJobsTest extends JobTest {
         waitFor(confirm::isFinishing);
         Activity pay = startNext();
         assertTrue(pay instanceof OnlinePayActivity);
-        assertEquals("¥3950", text(pay, R.id.tv_pay_price));
+        assertEquals("¥1000", text(pay, R.id.tv_pay_price));
 
         JSONObject order = orderDetail(pay.getIntent().getStringExtra("porderId"));
         assertEquals("NOTPAY", order.getString("status"));
         assertEquals("3950", order.getString("payment"));
         assertEquals("周末送货", order.getString("memo"));
         assertEquals("李四", order.getString("rcvName"));
-        assertEquals(0, order.getIntValue("payMethod"));
+        assertEquals(1, order.getIntValue("payMethod"));
+        assertEquals("1000", order.getString("preAmount"));
         assertEquals(2, postAsUser(NetConfig.FIND_COUPON_LIST, "status", "0").getJSONArray("couponList").size());
     }
 

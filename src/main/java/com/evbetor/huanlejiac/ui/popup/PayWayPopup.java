@@ -14,8 +14,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.bean.CouponListBean;
+import com.evbetor.huanlejiac.bean.EventMessage;
 import com.evbetor.huanlejiac.bean.PayWayBean;
 import com.evbetor.huanlejiac.view.jdaddressselector.OnAddressSelectedListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +102,9 @@ public class PayWayPopup extends BasePopupWindow implements View.OnClickListener
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-
+                // 行号即支付方式："0" 在线支付，"1" 支付定金
+                EventBus.getDefault().post(new EventMessage("支付方式", String.valueOf(position)));
+                dismiss();
             }
         });
         mRvList.setAdapter(mAdapter);
