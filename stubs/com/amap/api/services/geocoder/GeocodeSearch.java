@@ -1,4 +1,4 @@
-// Stand-in for AMap GeocodeSearch: answers from a small table of place names kept here (an address containing one is placed there), and "not found" (no matches) for other names.
+// Stand-in for AMap GeocodeSearch: answers from a small table of place names kept here (an address containing several is placed at the most precise one), and "not found" (no matches) for other names.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 地理编码：只认下表里的地名（去掉首尾空格后完全相同，或地址里含有的最长的那个），城市参数不用。结果异步送到主线程。
+ * 地理编码：只认下表里的地名（去掉首尾空格后完全相同，或地址里含有的最精确的那个：标准地址最长者），城市参数不用。结果异步送到主线程。
  */
 public class GeocodeSearch {
     /** 查询完成（找到与否都是它；没找到时列表为空） */
@@ -60,10 +60,12 @@ public class GeocodeSearch {
         String name = query == null || query.getLocationName() == null ? "" : query.getLocationName().trim();
         GeocodeAddress address = PLACES.get(name);
         if (address == null) {
-            // 完整地址（如 "武汉市洪山区…"）：取其中最长的已知地名，定位到那一级
+            // 完整地址（如 "武汉市洪山区…"）：取其中最精确的已知地名（区胜过市），定位到那一级
             String best = "";
+            int precision = 0; // 标准地址的长度：省市区逐级往下，越长越精确
             for (String place : PLACES.keySet()) {
-                if (name.contains(place) && place.length() > best.length()) best = place;
+                int p = PLACES.get(place).getFormatAddress().length();
+                if (name.contains(place) && p > precision) { best = place; precision = p; }
             }
             if (!best.isEmpty()) address = new GeocodeAddress(name, PLACES.get(best).getLatLonPoint());
         }

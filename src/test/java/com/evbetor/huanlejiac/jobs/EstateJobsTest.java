@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.amap.api.maps.MapView;
 import com.evbetor.huanlejiac.JobTest;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.ui.homepager.LpFamilyActivity;
 import com.evbetor.huanlejiac.ui.homepager.LpListActivity;
+import com.evbetor.huanlejiac.ui.homepager.MapAddressActivity;
 import com.evbetor.huanlejiac.ui.homepager.MoreLpListActivity;
 import com.evbetor.huanlejiac.ui.kindlypack.DesignDetailActivity;
 import com.evbetor.huanlejiac.util.net.NetConfig;
@@ -92,6 +94,14 @@ public class EstateJobsTest extends JobTest {
         row(planList, 0).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DesignDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        // the plan list's map button places the estate
+        plans.findViewById(R.id.v_right2).performClick();
+        Activity map = startNext();
+        assertTrue(map instanceof MapAddressActivity);
+        assertTrue(texts(map).contains("光谷未来城"));
+        MapView mapView = map.findViewById(R.id.map);
+        waitFor(() -> !mapView.getMap().getMapScreenMarkers().isEmpty());
     }
 
     /** The list the screen shows under its drop-down menu (the menus' own lists are hidden until opened). */

@@ -167,8 +167,9 @@ public class LpListActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRightClick(View view) {
-        // The extra key is "tilte", not the "title" key read in onCreate.
-        startActivity(new Intent(this, MapAddressActivity.class).putExtra("tilte", tilte));
+        // The extra key is "tilte", not the "title" key read in onCreate; the name also goes in as
+        // "addr", which MapAddressActivity geocodes, as on the estate screen.
+        startActivity(new Intent(this, MapAddressActivity.class).putExtra("addr", tilte).putExtra("tilte", tilte));
     }
 
     private void initData() {
