@@ -67,7 +67,7 @@ public class SearchResultsAdapter extends BaseMultiItemQuickAdapter<TestTypeBean
                         helper.setGone(R.id.ll_two,true);
                         // The hot label shows only when hotStatus is exactly "true". The
                         // comparison is case-sensitive.
-                        helper.setGone(R.id.tv_labe,item.getProgList().getHotStatus().equals("true")?true:false);
+                        helper.setGone(R.id.tv_labe,"true".equals(item.getProgList().getHotStatus())?true:false);
                         // The number gets a "NO." prefix only when present. Otherwise it is set to
                         // blank, so a recycled row never keeps an old number.
                         helper.setText(R.id.tv_decorate_no,TextUtils.isEmpty(item.getProgList().getNo())?"":"NO."+item.getProgList().getNo())
