@@ -70,7 +70,7 @@ public class TmtInformationAdapter extends BaseMultiItemQuickAdapter<TmtTypeBean
                         }
                         // Cuts the trailing ";" added after the last value: "red;L;" becomes
                         // "red;L".
-                        helper.setText(R.id.tv_specification, buffer.toString().substring(0, buffer.toString().length() - 1));
+                        helper.setText(R.id.tv_specification, buffer.length() > 0 ? buffer.toString().substring(0, buffer.toString().length() - 1) : "");
                     } else {
                         helper.setText(R.id.tv_specification, item.getSpecs());
                     }
@@ -138,9 +138,11 @@ public class TmtInformationAdapter extends BaseMultiItemQuickAdapter<TmtTypeBean
                         helper.setGone(R.id.ll_one,false);
                         helper.setGone(R.id.ll_two,true);
                         // isEmpty is true for null as well, so equals is never called on a null
-                        // hotStatus. When empty, the label's visibility is not touched.
+                        // hotStatus. When empty, the label is hidden.
                         if (!TextUtils.isEmpty(item.getHotStatus())){
                             helper.setGone(R.id.tv_labe,item.getHotStatus().equals("true")?true:false);
+                        } else {
+                            helper.setGone(R.id.tv_labe,false);
                         }
                         helper.setText(R.id.tv_decorate_no,TextUtils.isEmpty(item.getNo())?"":"NO."+item.getNo())
                                 .setText(R.id.tv_housetypes,item.getBedRoom()+"室"+item.getLivRoom()+"厅")
