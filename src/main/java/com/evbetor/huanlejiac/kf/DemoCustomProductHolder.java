@@ -78,7 +78,8 @@ public class DemoCustomProductHolder extends UnicornMessageViewHolder {
         mRlKindlyPack.setVisibility(View.GONE);
         mIvImg.setVisibility(View.GONE);
         mTvType.setVisibility(View.GONE);
-        // With no productCustomField all sections stay hidden and no click listener is set here.
+        mRlRoot.setOnClickListener(null);
+        // With no productCustomField all sections stay hidden and the root has no click listener.
         if (!TextUtils.isEmpty(attachment.getCustomProductString())) {
             MsgTypeBean msgTypeBean = JSON.parseObject(attachment.getCustomProductString(), MsgTypeBean.class);
             // One LayoutParams object is edited and reapplied per branch: image height is 151dp
