@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
     /**
-     * Static; holds the most recently created MainActivity.
+     * Static; holds the most recently created MainActivity until it is destroyed.
      */
     public static Context instance;
     private boolean selectTab = false;
@@ -126,18 +126,18 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onTabSelect(int position) {
                 // Dark status bar font on tabs 0–3, light on tab 4. Tab 1 turns keyboardEnable off
-                // on the shared builder, and nothing here turns it back on.
+                // on the shared builder, and the other tabs turn it back on.
                 switch (position) {
                     case 0:
                     case 2:
                     case 3:
-                        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
+                        mImmersionBar.statusBarDarkFont(true, 0.2f).keyboardEnable(true).init();
                         break;
                     case 1:
                         mImmersionBar.statusBarDarkFont(true, 0.2f).keyboardEnable(false).init();
                         break;
                     case 4:   //个人中心page
-                        mImmersionBar.statusBarDarkFont(false, 0.2f).init();
+                        mImmersionBar.statusBarDarkFont(false, 0.2f).keyboardEnable(true).init();
                         break;
                 }
             }
@@ -217,6 +217,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         //取消注册
         UnicornManager.addUnreadCountChangeListener(listener, false);
+        if (instance == this) instance = null;
     }
 
     /**
