@@ -100,14 +100,14 @@ public class PhotoActivity extends BaseActivity {
         mTvPager.setText((current + 1) + "/" + mImgList.size());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTvPager.getLayoutParams();
         // In addRule, 0 removes a rule and -1 sets it. Without titles the counter is centred; with
-        // titles it moves right and the first title is shown.
+        // titles it moves right and the title for the displayed page is shown.
         if (U.isEmpty(mTilteList)) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         } else {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-            mTvtitle.setText(mTilteList.get(0));
+            mTvtitle.setText(mTilteList.get(mViewPager.getCurrentItem()));
         }
         // The rule changes take effect only once the params are set back on the view.
         mTvPager.setLayoutParams(layoutParams);
