@@ -663,7 +663,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < len; i++) {
             char ch = chars[i];
             char codePoint = ch;
-            // 代理对合并后查表，只追加首个字符
+            // 代理对合并后查表，保留时追加整个代理对
             if (ch >= 0xD800 && ch <= 0xDBFF && (++i < len)) {
                 codePoint = (char) ((ch - 0xD800) * 0x400 + 0x10000 + (chars[i]
                         - 0xDC00));
@@ -671,9 +671,11 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
             if (emojiSignatureSet.contains(codePoint)) {
                 continue;
             }
-            // Only the high surrogate is appended, so a kept surrogate pair comes out as its first
-            // char alone.
+            // A kept surrogate pair is appended with both of its chars.
             stringBuilder.append(ch);
+            if (ch >= 0xD800 && ch <= 0xDBFF && i < len) {
+                stringBuilder.append(chars[i]);
+            }
         }
         return stringBuilder.toString();
     }
