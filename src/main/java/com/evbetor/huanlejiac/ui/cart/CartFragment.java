@@ -154,7 +154,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     tvGoodNumber.setTextColor(getResources().getColor(R.color.text_light_hint));
                     // The background is assumed to be a GradientDrawable; both branches recolour
                     // it so a recycled row never keeps the other state's fill.
-                    GradientDrawable myGrad = (GradientDrawable) tvGoodNumber.getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) tvGoodNumber.getBackground().mutate();
                     myGrad.setColor(Color.parseColor("#F7F7F7"));
                     Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_nor_bottom);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -169,7 +169,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     // to go below 1.
                     helper.setTextColor(R.id.tv_left_subtract, item.getNum() == 1 ? getResources().getColor(R.color.text_color_subtract) : getResources().getColor(R.color.text_color_add));
                     tvGoodNumber.setTextColor(getResources().getColor(R.color.text_color));
-                    GradientDrawable myGrad = (GradientDrawable) tvGoodNumber.getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) tvGoodNumber.getBackground().mutate();
                     myGrad.setColor(Color.parseColor("#f9f8ff"));
                     Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_nor_bottom);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -248,7 +248,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                 sb.append(value)
                                         .append(";");
                             }
-                            helper.setText(R.id.tv_specification, sb.toString().substring(0, sb.toString().length() - 1));
+                            helper.setText(R.id.tv_specification, sb.length() == 0 ? "" : sb.toString().substring(0, sb.toString().length() - 1));
                         } else {
                             helper.setText(R.id.tv_specification, item.getSpecs());
                         }
@@ -563,25 +563,25 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     String gPrice;
                     if (TextUtils.isEmpty(mList.get(i).getType())) {
                         gPrice = mList.get(i).getPrice();
-                        price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
+                        price += (parsePrice(gPrice) * mList.get(i).getNum());
                     } else {
                         switch (mList.get(i).getType()) {
                             case "prog":
                                 gPrice = mList.get(i).getAllPrice();
-                                price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
+                                price += (parsePrice(gPrice) * mList.get(i).getNum());
                                 break;
                             case "prog-rz":
                                 gPrice = mList.get(i).getRzPrice();
-                                price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
+                                price += (parsePrice(gPrice) * mList.get(i).getNum());
                                 break;
                             case "prog-fur":
                                 gPrice = mList.get(i).getFurPrice();
-                                price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
+                                price += (parsePrice(gPrice) * mList.get(i).getNum());
                                 break;
                             case "prognews":
                             case "goods"://商品
                                 gPrice = mList.get(i).getPrice();
-                                price += (Double.parseDouble(gPrice) * mList.get(i).getNum());
+                                price += (parsePrice(gPrice) * mList.get(i).getNum());
                                 break;
                         }
                     }
@@ -592,6 +592,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         mTvTotalPrice.setText(BigDecimalUtils.StringUP(price, 0) + "元");
         mTvCount.setText("共" + gNum + "件");
 
+    }
+
+    private static double parsePrice(String p) {
+        return TextUtils.isEmpty(p) ? 0 : Double.parseDouble(p);
     }
 
     /**
