@@ -255,9 +255,10 @@ public class DiscountDesignDetailActivity extends BaseActivity implements View.O
         head.findViewById(R.id.rl_btn1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A zero whole-set price keeps this tab from opening. A null or non-numeric price
-                // throws NumberFormatException from parseDouble.
-                if (Double.parseDouble(mBean.getProgInfo().getAllPrice()) == 0) {
+                // A zero, null or empty whole-set price keeps this tab from opening. A non-numeric
+                // price throws NumberFormatException from parseDouble.
+                if (TextUtils.isEmpty(mBean.getProgInfo().getAllPrice())
+                        || Double.parseDouble(mBean.getProgInfo().getAllPrice()) == 0) {
                     return;
                 }
                 startActivity(new Intent(DiscountDesignDetailActivity.this, GrayGoodsActivity.class)
