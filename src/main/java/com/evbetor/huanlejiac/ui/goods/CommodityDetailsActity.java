@@ -379,7 +379,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
             }
         }
         // Falls back to the first spec only when no spec is selected yet. With an empty detail
-        // list, indexs stays -1, and buy (649) and the spec popup (750) then do nothing.
+        // list, indexs stays -1, and buy, add to cart and the spec popup then do nothing.
         if (indexs == -1) {
             if (!mBean.getGoodsInfo().getDetail().isEmpty()) {
                 indexs = 0;
@@ -644,6 +644,10 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
         final CameraPosition cameraPosition = new CameraPosition(latLng, 11, 0, 0);
         AMapOptions options = new AMapOptions();
         options.camera(cameraPosition);
+        if (mMvMap != null) {
+            mapContainer.removeView(mMvMap);
+            mMvMap.onDestroy();
+        }
         mMvMap = new TextureMapView(this, options);
         mAMap = mMvMap.getMap();
         mAMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
@@ -691,7 +695,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     new LoginPopup(this).showPopupWindow();
                     return;
                 }
-                if (isNullz()) {
+                if (isNullz() && indexs != -1) {
                     postAddCart();
                 }
                 break;
@@ -854,6 +858,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
      * 添加动态View
      */
     private void addImge(List<String> img) {
+        mLinearImg.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
 
         for (int i = 0; i < img.size(); i++) {
@@ -1038,7 +1043,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
 
     /**
      * Reads the spec at indexs, so a loaded detail with a selected spec is required. The
-     * tv_add_cart branch checks only isNullz, not indexs.
+     * tv_add_cart branch checks both isNullz and indexs.
      */
     private void postAddCart() {
         showProgressDialog();
