@@ -73,6 +73,12 @@ public class OrderJobsTest extends JobTest {
         assertEquals("已节省550元", text(confirm, R.id.tv_save));
         assertEquals("在线支付", text(confirm, R.id.tv_pay_way));
 
+        // online pay, picked in the pay-way popup, keeps both coupons
+        confirm.findViewById(R.id.rela_pay_way).performClick();
+        row(popupWith("支付定金（门店支付尾款）").findViewById(R.id.rv_list), "在线支付").performClick();
+        idle();
+        assertEquals("¥3950", text(confirm, R.id.tv_pice));
+
         // the deposit, picked in the pay-way popup
         confirm.findViewById(R.id.rela_pay_way).performClick();
         View ways = popupWith("支付定金（门店支付尾款）");

@@ -720,7 +720,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 switch (payWay) {
                     case "0":
                         mTvPayWay.setText("在线支付");
-                        mTvPice.setText("¥" + BigDecimalUtils.StringUP(payment, 0));
+                        mTvPice.setText("¥" + BigDecimalUtils.StringUP(discountPrice, 0));
                         mTvDeposit.setVisibility(View.GONE);
                         // list holds every reduction coupon. fullList is rebuilt from it so that
                         // only coupons eligible at the current payment are counted.
