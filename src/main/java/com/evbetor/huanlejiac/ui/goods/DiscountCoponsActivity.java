@@ -83,10 +83,11 @@ public class DiscountCoponsActivity extends BaseActivity {
                 // views of the row currently shown.
                 LinearLayout llInfo = helper.getView(R.id.ll_info);
                 TextView tvCheck = helper.getView(R.id.tv_check);
+                llInfo.setVisibility(View.GONE);
                 // Status 0 is unused, 1 used and 2 expired, and each branch sets the full set of
                 // colors, backgrounds and arrows. Any other status sets none of them, so the row
-                // keeps whatever its recycled view last showed. The expanded state of ll_info is
-                // not reset on bind either.
+                // keeps whatever its recycled view last showed. ll_info is collapsed on every
+                // bind.
                 if (item.getStatus() == 0) {
 
                     helper.setText(R.id.tv_btn, "未使用");
@@ -98,6 +99,7 @@ public class DiscountCoponsActivity extends BaseActivity {
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.content_text_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
+                    tvCheck.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_hl_bottom), null);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -119,6 +121,7 @@ public class DiscountCoponsActivity extends BaseActivity {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.text_light_hint));
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.text_light_hint));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn2);
+                    tvCheck.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_nor_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line2);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
@@ -138,6 +141,7 @@ public class DiscountCoponsActivity extends BaseActivity {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.hint_color));
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.hint_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn3);
+                    tvCheck.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_cc_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
