@@ -92,6 +92,7 @@ public class FullCouponsActivity extends BaseActivity {
                 // panel and arrow.
                 final LinearLayout info = helper.getView(R.id.ll_info);
                 final TextView arrow = helper.getView(R.id.tv_check);
+                info.setVisibility(View.GONE);
                 if (data.getStatus() == 0) {
                     helper.setText(R.id.tv_btn, "未使用");
                     helper.setTextColor(R.id.tv_zhe, getResources().getColor(R.color.purple_color));
@@ -101,6 +102,7 @@ public class FullCouponsActivity extends BaseActivity {
                     helper.setTextColor                       (R.id.tv_check, getResources().getColor           (R.color.purple_color));
                    helper.setTextColor                       (R.id.tv_info, getResources().getColor           (R.color.content_text_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_hl_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
@@ -121,6 +123,7 @@ public class FullCouponsActivity extends BaseActivity {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.text_light_hint));
                     helper.setTextColor                       (R.id.tv_info, getResources().getColor           (R.color.text_light_hint));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn2);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_nor_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line2);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
@@ -138,6 +141,7 @@ public class FullCouponsActivity extends BaseActivity {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.hint_color));
                     helper.setTextColor                       (R.id.tv_info, getResources().getColor           (R.color.hint_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn3);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_cc_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
