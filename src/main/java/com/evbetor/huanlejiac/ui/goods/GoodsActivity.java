@@ -1797,7 +1797,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 currentLocation = -1;
                 if (!mBrandList.isEmpty()) {
                     if (brandIndex != -1) {
-                        mBrandList.get(brandIndex).setCheck(false);
+                        if (mBrandList.size() > brandIndex) {
+                            mBrandList.get(brandIndex).setCheck(false);
+                        }
                         brandIndex = -1;
                     }
                 }
@@ -1893,14 +1895,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                                 case 1:
                                     currentIndex = idnexs;
                                     currentChildIndex = indexCild;
-                                    currentLocation = 0;
+                                    currentLocation = 1;
                                     cateId = idnexs != -1 ? mScreenList.get(idnexs).getTwoList().getId() : "";
                                     pId = indexCild != -1 ? mScreenList.get(idnexs).getTwoList().getBeans().get(indexCild).getCid() : "";
                                     break;
                                 case 2:
                                     currentIndex = idnexs;
                                     currentChildIndex = indexCild;
-                                    currentLocation = 0;
+                                    currentLocation = 2;
                                     cateId = idnexs != -1 ? mScreenList.get(idnexs).getThreeList().getId() : "";
                                     pId = indexCild != -1 ? mScreenList.get(idnexs).getThreeList().getBeans().get(indexCild).getCid() : "";
                                     break;
