@@ -187,7 +187,7 @@ public class GrayGoodsFragment extends BaseFragment implements View.OnClickListe
                         for (String spec : specMap.values()) {
                             specBuffer.append(spec).append(";");
                         }
-                        helper.setText(R.id.tv_specification, specBuffer.toString().substring(0, specBuffer.toString().length() - 1));
+                        helper.setText(R.id.tv_specification, specBuffer.length() == 0 ? "暂无规格" : specBuffer.toString().substring(0, specBuffer.toString().length() - 1));
                     } else {
                         helper.setText(R.id.tv_specification, item.getSpec());
                     }
@@ -455,6 +455,9 @@ public class GrayGoodsFragment extends BaseFragment implements View.OnClickListe
         double dis_price = 0;
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
+                if (TextUtils.isEmpty(list.get(i).getPrice())) {
+                    continue;
+                }
                 switch (types) {
                     case "prog":
                         dis_price += BigDecimalUtils.mulTiply(BigDecimalUtils.mulTiply(Double.parseDouble(list.get(i).getPrice()), Double.parseDouble(TextUtils.isEmpty(list.get(i).getAllDct()) ? "1" : list.get(i).getAllDct())).doubleValue(), Double.parseDouble(list.get(i).getNum())).doubleValue();
