@@ -41,7 +41,7 @@ public class KindPackageFragment extends BaseFragment implements View.OnClickLis
     private BaseQuickAdapter<ProgNewsBean.ListBean, BaseViewHolder> mAdapter;
     private DimssCallBack dimssCallBack;
 
-    private KindPackageFragment(){
+    public KindPackageFragment(){
 
     }
     public KindPackageFragment(DimssCallBack dimssCallBack){
@@ -76,7 +76,8 @@ public class KindPackageFragment extends BaseFragment implements View.OnClickLis
     private void initData(){
         if (mDatas.isEmpty()){
             // 空布局在可用高度内垂直居中
-            mLlView.setPadding(0,(defaultHeight - measureHeight)/2,0, (defaultHeight - measureHeight)/2);
+            int padding = Math.max(0, (defaultHeight - measureHeight) / 2);
+            mLlView.setPadding(0, padding, 0, padding);
             mRvList.setVisibility(View.INVISIBLE);
             mLlView.setVisibility(View.VISIBLE);
             // The empty branch hands the full height to the pager, and the list branch below
@@ -167,7 +168,9 @@ public class KindPackageFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 // The caller's refresh indicator is closed on both the success and the error path.
-                dimssCallBack.closeRefresh();
+                if (dimssCallBack != null) {
+                    dimssCallBack.closeRefresh();
+                }
                 mBean = New.parse(response, ProgNewsBean.class);
                 // If parsing yields null, the list and layout are left as they were.
                 if (mBean != null) {
@@ -178,7 +181,9 @@ public class KindPackageFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onErrorResponse(String msg) {
-                dimssCallBack.closeRefresh();
+                if (dimssCallBack != null) {
+                    dimssCallBack.closeRefresh();
+                }
                 BaseBean data = New.parse(msg, BaseBean.class);
                 showFailToast(data.getErrorMsg());
             }
