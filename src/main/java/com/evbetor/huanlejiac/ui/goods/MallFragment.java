@@ -200,7 +200,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         // goods.
         mFragments.add(kindPackageFragment);
         mFragments.add(relatedGoodsFragment);
-        mVpContent.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        mVpContent.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mVpContent.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
