@@ -612,6 +612,7 @@ public class MallListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
+                mRfSrl.setRefreshing(false);
                 MallFirteBean mMallBean = New.parse(response, MallFirteBean.class);
                 for (int i = 0; i < mMallBean.getCatgs().size(); i++) {
                     // Only the category whose name equals the title is used. With no match no
