@@ -138,8 +138,15 @@ public class PayJobsTest extends JobTest {
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tv_pay).getVisibility());
         assertFalse(balance.findViewById(R.id.tv_have_pay).isEnabled());
 
+        // a part with cents: the balance left is exact to the cent
+        qr = posQr(balance, "1111.11");
+        assertTrue(server.markPosPaid(slip(qr)));
+        qr.findViewById(R.id.tv_have_pay).performClick();
+        pass(1000);
+        assertEquals("3088.89", text(balance, R.id.tv_pay_price));
+
         // the rest paid: nothing due, the order is counted paid
-        qr = posQr(balance, "4200");
+        qr = posQr(balance, "3088.89");
         assertTrue(server.markPosPaid(slip(qr)));
         qr.findViewById(R.id.tv_have_pay).performClick();
         pass(1000);

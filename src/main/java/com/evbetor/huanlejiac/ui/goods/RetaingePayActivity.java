@@ -151,6 +151,12 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        closeTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Polling stops first, so ticks do not send requests after the screen closes.
         closeTimer();
@@ -184,9 +190,10 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(String response) {
                 hideProgressDialog();
                 mBean = New.parse(response, OredDetailsBean.class);
-                // Only an exact zero difference counts as fully paid. Then paying is hidden,
-                // confirming is enabled, and a pos_pay statistics event is recorded.
-                if (Double.parseDouble(mBean.getPorderDetail().getPayment()) - mBean.getPorderDetail().getPaid() == 0) {
+                // Only an exact zero difference counts as fully paid. The first time, paying is
+                // hidden, confirming is enabled, and a pos_pay statistics event is recorded.
+                if (Double.parseDouble(mBean.getPorderDetail().getPayment()) - mBean.getPorderDetail().getPaid() == 0
+                        && mTvPay.getVisibility() != View.GONE) {
                     mTvPay.setVisibility(View.GONE);
                     mTvHavePay.setEnabled(true);
                     mTvHavePay.setBackgroundResource(R.drawable.pay_button_bg_shape);
@@ -197,7 +204,8 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The balance is payment minus paid, rounded away from zero to 2 decimals. For
                 // example, 100 − 33.331 = 66.669 becomes 66.67, and 66.661 also becomes 66.67.
-                BigDecimal data1 = new BigDecimal(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment()) - mBean.getPorderDetail().getPaid()));
+                BigDecimal data1 = new BigDecimal(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment())))
+                        .subtract(new BigDecimal(String.valueOf(mBean.getPorderDetail().getPaid())));
                 double sum = data1.setScale(2, BigDecimal.ROUND_UP).doubleValue();
                 balance = sum;
                 tvPayPrice.setText("" + balance);
