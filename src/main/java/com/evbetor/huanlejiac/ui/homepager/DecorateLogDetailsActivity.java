@@ -139,6 +139,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
     }
 
     private void initData() {
+        boolean firstInit = mCommentAdapter == null;
         if (mBean.getZxlog().getSum()!=null){
             mIvLike.setImageResource(mBean.getIsLike()? R.drawable.ic_like_hl:R.drawable.ic_like_nor);
             L.e(mBean.getZxlog().getSum().getLikes()+"");
@@ -166,7 +167,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
                 .margin(DensityUtils.dp2px(12))
                 .size(DensityUtils.dp2px(1)).build();
 
-        mRvCommentList.addItemDecoration(itemDecoration);
+        if (firstInit) mRvCommentList.addItemDecoration(itemDecoration);
 
         mRvCommentList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -245,7 +246,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
         mCommentAdapter.setEmptyView(R.layout.layout_comment_null,mRvCommentList);
         mRvCommentList.setAdapter(mCommentAdapter);
 
-        mEtComment.addTextChangedListener(new SimpleTextWatcher() {
+        if (firstInit) mEtComment.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -697,6 +698,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onErrorResponse(String response) {
                 hideProgressDialog();
+                mTvSubmit.setEnabled(true);
                 BaseBean baseBean = New.parse(response, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
             }
