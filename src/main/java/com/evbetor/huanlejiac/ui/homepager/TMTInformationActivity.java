@@ -103,13 +103,16 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
+        // The divider and the text watcher are added only on the first run, since reloads call
+        // this again.
+        boolean firstInit = mAdapter == null;
 
         mIvLike.setImageResource(mBean.getIsLike() ? R.drawable.ic_like_hl : R.drawable.ic_like_nor);
         if (mBean.getNewsInfo().getSum() != null) {
             mBean.getNewsInfo().getSum().setLikeCount(mBean.getNewsInfo().getSum().getLikes());
             mTvLike.setText(mBean.getNewsInfo().getSum().getLikeCount());
         }
-        mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).
+        if (firstInit) mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).
                 color(getResources().getColor(R.color.goods_line_color))
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
@@ -193,7 +196,7 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
         mAdapter.setEmptyView(R.layout.layout_comment_null, mRvList);
         mRvList.setAdapter(mAdapter);
 
-        mEtComment.addTextChangedListener(new SimpleTextWatcher() {
+        if (firstInit) mEtComment.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -291,8 +294,11 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
             // getFormDate returns "yyyy.MM.dd HH:mm", so the split gives the date in [0] and the
             // time in [1].
             String week = getFormDate(mBean.getNewsInfo().getCreateTime());
-            tvTime.setText(week.split(" ")[0]);
-            tvHours.setText(week.split(" ")[1]);
+            String[] parts = week.split(" ");
+            tvTime.setText(parts[0]);
+            if (parts.length > 1) {
+                tvHours.setText(parts[1]);
+            }
         }
         if (!TextUtils.isEmpty(mBean.getNewsInfo().getContent())) {
             if (mBean.getNewsInfo().getContent().startsWith("[")) {
