@@ -144,7 +144,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
         mIvCollection.setImageResource(mBean.getProgInfo().getIsCollect() ? R.drawable.ic_collection_hl : R.drawable.ic_collection_nor);
         mTvCollection.setText(mBean.getProgInfo().getIsCollect() ? "已收藏" : "收藏");
 
-        mEtComment.addTextChangedListener(new SimpleTextWatcher() {
+        if (mAdapter == null) mEtComment.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -171,7 +171,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
         mLlCollection.setOnClickListener(this);
 
         //分割线
-        mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+        if (mAdapter == null) mRvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .color(getResources().getColor(R.color.goods_line_color))
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
@@ -216,7 +216,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
                         .setTextColor(R.id.tv_name, getResources().getColor(color))
                         .setText(R.id.tv_content, item.getComment())
                         .setImageResource(R.id.iv_vip, vipIcon)
-                        .setGone(R.id.iv_vip, item.getVipStatus());
+                        .setGone(R.id.iv_vip, vipIcon != 0);
             }
         };
 
@@ -369,9 +369,9 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The price string must parse as a number. A zero total makes the tap do nothing,
-                // and the same rule applies to the other two rows.
-                if (Double.parseDouble(mBean.getProgInfo().getAllPrice()) == 0) return;
+                // An empty or zero total makes the tap do nothing. A zero price does the same on
+                // the other two rows.
+                if (TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) || Double.parseDouble(mBean.getProgInfo().getAllPrice()) == 0) return;
                 Intent intent = new Intent(DesignDetailActivity.this, GrayGoodsActivity.class);
                 // pos "0", "1" and "2" pair with the total, soft-furnishing and furniture rows
                 // (rl_btn1 to rl_btn3).
@@ -632,7 +632,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
                 BaseBean baseBean = New.parse(parse, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
                 mAdapter.loadMoreFail();
-                mBean.setLoadMoreComplete(false);
+                mListBean.setLoadMoreComplete(false);
             }
         });
     }
