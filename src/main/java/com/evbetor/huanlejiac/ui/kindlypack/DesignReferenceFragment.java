@@ -115,7 +115,7 @@ public class DesignReferenceFragment extends BaseFragment {
                                 // For example, {"a":"1","b":"2"} gives a:1;b:2, in the map's key
                                 // order.
                                 if (dataBeans.get(helper.getAdapterPosition()).getSpec().startsWith("{")) {
-                                    Map<String, String> stringMap = (Map<String, String>) JSON.parse(dataBeans.get(helper.getAdapterPosition()).getSpec());
+                                    Map<String, Object> stringMap = (Map<String, Object>) JSON.parse(dataBeans.get(helper.getAdapterPosition()).getSpec());
                                     StringBuffer stringBuffer = new StringBuffer();
                                     for (String key : stringMap.keySet()) {
                                         stringBuffer.append(key);
@@ -123,7 +123,7 @@ public class DesignReferenceFragment extends BaseFragment {
                                         stringBuffer.append(stringMap.get(key));
                                         stringBuffer.append(";");
                                     }
-                                    mTvSpecification.setText(stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+                                    mTvSpecification.setText(stringBuffer.length() > 0 ? stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1) : "");
                                 } else {
                                     mTvSpecification.setText(dataBeans.get(helper.getAdapterPosition()).getSpec());
                                 }
@@ -222,7 +222,9 @@ public class DesignReferenceFragment extends BaseFragment {
                 for (int j = 0; j < mDatas.get(i).size(); j++) {
                     if (mDatas.get(i).get(j).isCheck()) {
                         num = num + mDatas.get(i).get(j).getNum();
-                        dPrice = dPrice + BigDecimalUtils.mulTiply(Double.parseDouble(mDatas.get(i).get(j).getPrice()), mDatas.get(i).get(j).getNum());
+                        if (!TextUtils.isEmpty(mDatas.get(i).get(j).getPrice())) {
+                            dPrice = dPrice + BigDecimalUtils.mulTiply(Double.parseDouble(mDatas.get(i).get(j).getPrice()), mDatas.get(i).get(j).getNum());
+                        }
                     }
                 }
             }
