@@ -119,6 +119,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
     @Override
     public void onRightClick(View view) {
         super.onRightClick(view);
+        if (mBean == null || mBean.getInfo() == null) return;
         new SharePopup(this, mBean.getInfo().getTitle(), mBean.getInfo().getId() + "", 5).showPopupWindow();
     }
 
@@ -210,10 +211,12 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
         // A selection received through "更新规格" takes precedence over the server goods list. Without
         // one, the first entry of every group is checked, and only those entries feed num and
         // totalPrice. For example, first entries of price "100" × 2 and "50" × 1 give num 3 and
-        // totalPrice 250. The sums are added to the current totals, not reset.
+        // totalPrice 250. The totals are reset before these sums are taken.
         if (!mDatas.isEmpty()) {
             mBean.getInfo().setGoodsList(mDatas);
         } else {
+            num = 0.0;
+            totalPrice = 0.0;
             if (!mBean.getInfo().getGoodsList().isEmpty()) {
                 for (int i = 0; i < mBean.getInfo().getGoodsList().size(); i++) {
                     mBean.getInfo().getGoodsList().get(i).get(0).setCheck(true);
@@ -321,7 +324,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
                     new LoginPopup(this).showPopupWindow();
                     return;
                 }
-                if (mBean == null || mBean.getInfo() == null) return;
+                if (mBean == null || mBean.getInfo() == null || mBean.getInfo().getIsCollect() == null) return;
                 // Only "0" and "1" trigger a request. Any other value leaves the collect state
                 // untouched.
                 switch (mBean.getInfo().getIsCollect()) {
@@ -482,8 +485,8 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * These are summed in initData and replaced by "惠装价格更新". They are never reset to zero in this
-     * class.
+     * These are summed in initData and replaced by "惠装价格更新". initData resets them to zero before
+     * summing the default selection.
      */
     private double totalPrice = 0.0;
     private double num = 0.0;
@@ -524,6 +527,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
                     TextColorUtils.ChangeColor("立省\u00A5" + BigDecimalUtils.doubleToString(state), mTvState, 2);
                     mBean.getInfo().setPrice(BigDecimalUtils.doubleToString(BigDecimalUtils.StringTrunc(BigDecimalUtils.mulTiply(Double.parseDouble(split[0]), mBean.getInfo().getDctRate()).doubleValue())));
                     totalPrice = Double.parseDouble(split[0]);
+                    num = Double.parseDouble(split[1]);
                 }
                 break;
             // The reference to the caller's list is kept. initData later reuses it instead of
