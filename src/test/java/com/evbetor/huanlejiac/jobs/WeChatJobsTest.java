@@ -107,10 +107,12 @@ public class WeChatJobsTest extends JobTest {
         // WeChat's sns/userinfo answer for the access token LoginActivity got (the web API is out of reach here)
         final String userInfo = "{\"openid\":\"open-9\",\"nickname\":\"微信用户甲\",\"sex\":1,\"province\":\"湖北\","
                 + "\"city\":\"武汉\",\"country\":\"中国\",\"headimgurl\":\"" + server.url() + "img/wx-head.png\",\"unionid\":\"union-9\"}";
-        x.Ext.setHttpManager(new WeChatUserInfo(savedHttpManager, userInfo));
         BindingActivity binding = start(BindingActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), BindingActivity.class)
                 .putExtra("unionid", "union-9").putExtra("openid", "open-9").putExtra("token", "token-9"));
-        settle(300);
+        // the profile can't be had at first: the screen says so, and confirming asks WeChat again
+        waitFor(() -> toast().contains("获取微信用户信息失败"));
+        outside.clear();
+        x.Ext.setHttpManager(new WeChatUserInfo(savedHttpManager, userInfo));
 
         String phone = "13700000009";
         ((EditText) binding.findViewById(R.id.et_phone)).setText(phone);
@@ -125,6 +127,8 @@ public class WeChatJobsTest extends JobTest {
         View confirm = binding.findViewById(R.id.tv_confirm);
         etCode.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        settle(300);
         confirm.performClick();
         assertEquals("请确认勾选《服务协议》", toast());
         binding.findViewById(R.id.cb_protocol).performClick();

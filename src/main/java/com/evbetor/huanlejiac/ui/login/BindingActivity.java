@@ -144,7 +144,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submit() {
-        if (wxUserBean == null) return;
+        if (wxUserBean == null) {
+            getWxUserInfo();
+            return;
+        }
         if (!mCbProtocol.isChecked()) {
             T.toast("请确认勾选《服务协议》");
             return;
@@ -294,7 +297,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showFailToast("获取微信用户信息失败，请重试");
             }
 
             @Override
@@ -324,5 +327,11 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void afterTextChanged(Editable s) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMyCount.cancel();
+        super.onDestroy();
     }
 }
