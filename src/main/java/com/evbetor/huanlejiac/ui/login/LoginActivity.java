@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showFailToast("微信登录失败，请重试");
             }
 
             @Override
