@@ -57,6 +57,12 @@ public class StartAndLoginJobsTest extends JobTest {
         Activity again = launch();
         waitFor(again::isFinishing);
         assertTrue(startNext() instanceof MainActivity);
+
+        // a run with the server out of reach: the version check fails and the app goes on
+        server.stop();
+        Activity offline = launch();
+        waitFor(offline::isFinishing);
+        assertTrue(startNext() instanceof MainActivity);
     }
 
     /**

@@ -38,7 +38,7 @@ import java.util.Map;
 public class LogoActivity extends BaseActivity {
     /**
      * checkVersion() runs only once both the storage permission is granted and the version config
-     * has arrived. Whichever callback arrives second starts it.
+     * request has finished. Whichever callback arrives second starts it.
      */
     private boolean isResponse = false;
     private boolean isPermissions;
@@ -180,12 +180,12 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        // Both flags and a parsed config are needed, because this is called from the permission
+        // Both flags are needed, because this is called from the permission
         // callback and from the network response.
-        if (isPermissions && isResponse && mBean != null) {
+        if (isPermissions && isResponse) {
             // A positive U.compareVersion result for the server's latest version against the
-            // installed name starts the update flow. Otherwise normal startup continues.
-            if (U.compareVersion(mBean.getVerLatest(), U.getVersionName()) > 0) {
+            // installed name starts the update flow. Otherwise, or without a config, normal startup continues.
+            if (mBean != null && U.compareVersion(mBean.getVerLatest(), U.getVersionName()) > 0) {
                 checkIsNew();
             } else {
                 checkIsFirstRun();
@@ -215,6 +215,8 @@ public class LogoActivity extends BaseActivity {
                 hideProgressDialog();
                 BaseBean mBean = New.parse(response, BaseBean.class);
                 showFailToast(mBean.getErrorMsg());
+                isResponse = true;
+                checkVersion();
             }
         });
     }
