@@ -150,6 +150,7 @@ public class AddHousePopup extends BasePopupWindow {
             public void onErrorResponse(String response) {
                 BaseBean mBean = New.parse(response, BaseBean.class);
                 T.toast(mBean.getErrorMsg());
+                mTvSave.setClickable(true);
                 if (back != null)
                     back.toEditValue(false);
             }
