@@ -261,11 +261,18 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                 }
                 // 去掉状态为1的规格
                 Iterator<GoodDetailBean.GoodsInfoBean.DetailBean> iterator = mBean.getGoodsInfo().getDetail().iterator();
+                int idx = 0;
+                int start = pos;
                 while (iterator.hasNext()) {
                     if (iterator.next().getStatus() == 1) {
                         iterator.remove();
+                        if (idx < start) {
+                            pos--;
+                        }
                     }
+                    idx++;
                 }
+                if (pos != start) EventBus.getDefault().post(new EventMessage<>("更新商品", pos));
             }
 
             if (!TextUtils.isEmpty(mBean.getGoodsInfo().getSpecs())) {
@@ -275,6 +282,9 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                 // map1 holds the starting variant's choice for each group. Tag clicks change it,
                 // and it is what candidate variants are compared against.
                 map1 = (Map<String, String>) JSON.parse(mBean.getGoodsInfo().getDetail().get(pos).getSpecs());//初始的规格是第几个
+                if (map1 == null) {
+                    map1 = New.map();
+                }
                 for (final Map.Entry<String, List<String>> entry : map.entrySet()) {
                     LinearLayout inflateView = (LinearLayout) inflater.inflate(R.layout.layout_add_tag, null);
                     TextView tv_tilte = inflateView.findViewById(R.id.tv_title);
@@ -339,6 +349,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                                                 && TextUtils.isEmpty(mBean.getGoodsInfo().getDetail().get(pos).getHeight())) {
                                             mLlNoEmptys.setVisibility(View.GONE);
                                         } else {
+                                            mLlNoEmptys.setVisibility(View.VISIBLE);
                                             mTvLength.setText((TextUtils.isEmpty(mBean.getGoodsInfo().getDetail().get(pos).getLength())) ? "" : "长" + mBean.getGoodsInfo().getDetail().get(pos).getLength() + "mm");
                                             mTvWidth.setText((TextUtils.isEmpty(mBean.getGoodsInfo().getDetail().get(pos).getWidth())) ? "" : "宽" + mBean.getGoodsInfo().getDetail().get(pos).getWidth() + "mm");
                                             mTvHeight.setText((TextUtils.isEmpty(mBean.getGoodsInfo().getDetail().get(pos).getHeight())) ? "" : "高" + mBean.getGoodsInfo().getDetail().get(pos).getHeight() + "mm");
