@@ -55,7 +55,7 @@ public class FilterSxPopup extends BasePopupWindow {
      */
     public void refreshData(List<FilterSxBean> mlist){
         this.mlist = mlist;
-        mAapter.notifyDataSetChanged();
+        mAapter.setNewData(mlist);
     }
 
 
