@@ -77,7 +77,7 @@ public class AccountJobsTest extends JobTest {
         camera.mkdirs();
         onScreen(R.id.iv_save).performClick();
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        File[] saved = camera.listFiles((dir, name) -> name.endsWith("share.png"));
+        File[] saved = camera.listFiles((dir, name) -> name.endsWith("share.jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
     }

@@ -108,7 +108,7 @@ public class InvitationQrcodePopup extends BasePopupWindow {
         try {
             // A millisecond timestamp in the name keeps repeated saves from overwriting each
             // other.
-            file = new File(dirPath, System.currentTimeMillis() + "share.png");
+            file = new File(dirPath, System.currentTimeMillis() + "share.jpg");
             filePath = file.toString();
             fos = new FileOutputStream(filePath);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
