@@ -40,6 +40,7 @@ public class LoginPopup extends BasePopupWindow {
         setPopupWindowFullScreen(true);
         setAllowDismissWhenTouchOutside(true);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
+        mTvLogin.setText(string);
         mTvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
