@@ -56,6 +56,7 @@ public class LogisticsDetailsPopup extends BasePopupWindow {
                     helper.setBackgroundColor(R.id.tv_line, mContext.getResources().getColor(R.color.color_orders));
                     helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.color_orders));
                 } else {
+                    helper.setVisible(R.id.tvTopLine, true);
                     // Row 1's upper connector joins the highlighted row 0, so it takes the
                     // highlight color. Rows further down use gray.
                     if (layoutPosition == 1) {
@@ -102,6 +103,7 @@ public class LogisticsDetailsPopup extends BasePopupWindow {
                     helper.setBackgroundColor(R.id.tv_line, mContext.getResources().getColor(R.color.color_orders));
                     helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.color_orders));
                 } else {
+                    helper.setVisible(R.id.tvTopLine, true);
                     if (layoutPosition == 1) {
                         helper.setBackgroundColor(R.id.tvTopLine, mContext.getResources().getColor(R.color.color_orders));
                     } else {
