@@ -202,16 +202,16 @@ public class NewSharePicPopup extends BasePopupWindow {
             if (null != mFile) {
                 imageObject.setImagePath(mFile.getPath());
             } else {
-                // The thumbnail is 101 px wide and a third of the card height. For example, 445 dp
-                // at density 3 is 1335 px, giving 101 x 445. mBitmap is recycled afterwards and
-                // must be re-rendered before any further use.
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 101, height / 3, true);
+                // The thumbnail is 101 px wide, its height scaled to keep the card's aspect ratio.
+                // For example, 303 x 445 dp at density 3 is 909 x 1335 px, giving 101 x 148.
+                // mBitmap is recycled afterwards and must be re-rendered before any further use.
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 101, height * 101 / mBitmap.getWidth(), true);
                 mBitmap.recycle();
                 msg.thumbData = bmpToByteArray(scaledBitmap, true);
             }
 
         } else {
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 101, height / 3, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 101, height * 101 / mBitmap.getWidth(), true);
             mBitmap.recycle();
             msg.thumbData = bmpToByteArray(scaledBitmap, true);
         }
@@ -269,13 +269,14 @@ public class NewSharePicPopup extends BasePopupWindow {
         File file = null;
         FileOutputStream outputStream = null;
         String filename = null;
+        boolean saved = false;
         File appDir = new File(fileDirectory);
 
         try {
-            file = new File(appDir, System.currentTimeMillis() + "share.png");
+            file = new File(appDir, System.currentTimeMillis() + "share.jpg");
             filename = file.toString();
             outputStream = new FileOutputStream(filename);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            saved = mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
         } catch (Exception e) {
             e.getStackTrace();
         } finally {
@@ -290,13 +291,13 @@ public class NewSharePicPopup extends BasePopupWindow {
 
         try {
             // This runs even if writing the file failed. For a share, the file is kept in mFile
-            // and no toast is shown.
+            // only if it was written, and no toast is shown.
             MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, filename, null);
             //主动刷新相册 发广播
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             mContext.sendBroadcast(intent);
-            if (wx) mFile = file;
+            if (wx) mFile = saved ? file : null;
             else T.toast("图片已保存至相册");
         } catch (Exception e) {
             e.printStackTrace();
