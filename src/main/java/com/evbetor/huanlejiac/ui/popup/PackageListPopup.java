@@ -69,16 +69,16 @@ public class PackageListPopup extends BasePopupWindow {
                 if(!TextUtils.isEmpty(bean.getSpec())){
                     // JSON specs are shown as their values joined by ';'
                     if(bean.getSpec().startsWith("{")){
-                        Map<String,String> specList= (Map<String,String>)JSON.parse(bean.getSpec());
+                        Map<String,Object> specList= (Map<String,Object>)JSON.parse(bean.getSpec());
                         StringBuffer sf =new StringBuffer();
-                        for (String str : specList.values()) {
+                        for (Object str : specList.values()) {
                             sf.append(str);
                             sf.append(";");
                         }
                         // This drops the ';' appended after the last value, so
                         // {"color":"red","size":"L"} shows as "red;L" (in the map's iteration
                         // order).
-                        holder.setText(R.id.tv_specification,sf.toString().substring(0,sf.toString().length()-1));
+                        holder.setText(R.id.tv_specification,sf.length()>0?sf.toString().substring(0,sf.toString().length()-1):"");
                     }else{
                         holder.setText(R.id.tv_specification,bean.getSpec());
                     }
