@@ -87,9 +87,9 @@ public class RelatedProductsPopup extends BasePopupWindow implements View.OnClic
         // The price goes through a double first, e.g. "99.90" becomes 99.9. The 5 is the length of
         // the label before the yuan sign.
         TextColorUtils.ChangeColor("套餐购买：" + "\u00A5" + new BigDecimal(String.valueOf(Double.parseDouble(mBeabs.getInfo().getDctPrice()))).stripTrailingZeros().toPlainString(), mTvPacPrice, 5);
-        // Savings is total minus bundle price, e.g. "300" and "250" give 50.0, shown as 50. The 2
+        // Savings is total minus bundle price, e.g. "300" and "250" give 50, shown as 50. The 2
         // is the label length before the yuan sign.
-        TextColorUtils.ChangeColor("立省" + "\u00A5" + new BigDecimal(String.valueOf(Double.parseDouble(mBeabs.getInfo().getTotalPrice()) - Double.parseDouble(mBeabs.getInfo().getDctPrice()))).stripTrailingZeros().toPlainString(), mTvSave, 2);
+        TextColorUtils.ChangeColor("立省" + "\u00A5" + new BigDecimal(String.valueOf(Double.parseDouble(mBeabs.getInfo().getTotalPrice()))).subtract(new BigDecimal(String.valueOf(Double.parseDouble(mBeabs.getInfo().getDctPrice())))).stripTrailingZeros().toPlainString(), mTvSave, 2);
         mImgeCalcen.setOnClickListener(this);
         mTvLeftSubtract.setOnClickListener(this);
         mTvRightAdd.setOnClickListener(this);
