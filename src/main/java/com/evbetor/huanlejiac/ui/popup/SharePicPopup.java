@@ -304,22 +304,22 @@ public class SharePicPopup extends BasePopupWindow {
                 if (mFile != null) {
                     imageObject.setImagePath(mFile.getPath());
                 } else {
-                    // The thumbnail is 94 px wide and a third of the render height, e.g. 94 by 415
-                    // px when height is 1245 px. mBitmap is recycled right after, so it must not
-                    // be drawn again.
-                    Bitmap bmp = Bitmap.createScaledBitmap(mBitmap, 94, height / 3, true);
+                    // The thumbnail is 94 px wide and keeps the render's aspect ratio, e.g. 94 by
+                    // 137 px for an 849 by 1245 px render. mBitmap is recycled right after, so it
+                    // must not be drawn again.
+                    Bitmap bmp = Bitmap.createScaledBitmap(mBitmap, 94, 94 * mBitmap.getHeight() / mBitmap.getWidth(), true);
                     mBitmap.recycle();
                     mediaMessage.thumbData = bmpToByteArray(bmp, true);
                 }
                 break;
             case SendMessageToWX.Req.WXSceneTimeline:
                 //当分享到朋友圈时，调用附带构造缩略图方式
-                Bitmap bmp = Bitmap.createScaledBitmap(mBitmap, 94, height / 3, true);
+                Bitmap bmp = Bitmap.createScaledBitmap(mBitmap, 94, 94 * mBitmap.getHeight() / mBitmap.getWidth(), true);
                 mBitmap.recycle();
                 mediaMessage.thumbData = bmpToByteArray(bmp, true);
                 break;
             default:
-                Bitmap bmp1 = Bitmap.createScaledBitmap(mBitmap, 94, height / 3, true);
+                Bitmap bmp1 = Bitmap.createScaledBitmap(mBitmap, 94, 94 * mBitmap.getHeight() / mBitmap.getWidth(), true);
                 mBitmap.recycle();
                 mediaMessage.thumbData = bmpToByteArray(bmp1, true);
                 break;
@@ -394,12 +394,13 @@ public class SharePicPopup extends BasePopupWindow {
         FileOutputStream fos = null;
         File file = null;
         try {
-            file = new File(path, System.currentTimeMillis() + "share.png");
+            file = new File(path, System.currentTimeMillis() + "share.jpg");
             fileName = file.toString();
             fos = new FileOutputStream(fileName);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
             e.getStackTrace();
+            file = null;
         } finally {
             if (null != fos) {
                 try {
@@ -410,14 +411,18 @@ public class SharePicPopup extends BasePopupWindow {
             }
         }
 
-        // A failure in the write above does not stop this step; file may still point to a path
-        // that was never written.
+        // A failure in the write above leaves file null, so only a written file is scanned and
+        // kept for sharing.
         try {
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, fileName, null);
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri localUri = Uri.fromFile(file);
-            localIntent.setData(localUri);
-            mContext.sendBroadcast(localIntent);
+            if (!isShare) {
+                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, fileName, null);
+            }
+            if (file != null) {
+                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri localUri = Uri.fromFile(file);
+                localIntent.setData(localUri);
+                mContext.sendBroadcast(localIntent);
+            }
             // When sharing, the file is kept so shareWX can pass its path and delete it
             // afterwards; the user-facing branches run only when isShare is false.
             if (isShare) {
