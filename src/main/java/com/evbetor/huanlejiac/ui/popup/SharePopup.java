@@ -56,6 +56,7 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
         this.title = title;
         this.type = type;
         this.id = id;
+        description = "海量设计方案优质家具等着你来选！";
 
         findViewById(R.id.tv_wx).setOnClickListener(this);
         findViewById(R.id.tv_pyq).setOnClickListener(this);
