@@ -1875,14 +1875,14 @@ public class GoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
                                 goodPid = idnexs == -1 ? "" : mScreenList.get(idnexs).getTwoList().getId();
                                 currentIndex = idnexs;
                                 currentChildIndex = indexCild;
-                                currentLocation = 0;
+                                currentLocation = 1;
                                 cateId = indexCild == -1 ? "" : mScreenList.get(idnexs).getTwoList().getBeans().get(indexCild).getCid();
                                 break;
                             case 2:
                                 goodPid = idnexs == -1 ? "" : mScreenList.get(idnexs).getThreeList().getId();
                                 currentIndex = idnexs;
                                 currentChildIndex = indexCild;
-                                currentLocation = 0;
+                                currentLocation = 2;
                                 cateId = indexCild == -1 ? "" : mScreenList.get(idnexs).getThreeList().getBeans().get(indexCild).getCid();
                                 break;
 
