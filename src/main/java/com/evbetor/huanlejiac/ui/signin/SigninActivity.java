@@ -274,8 +274,8 @@ public class SigninActivity extends BaseActivity implements CalendarView.OnCalen
     private void postSignList() {
         L.e(endTime + "结束时间k开始时间" + startTime);
         Map<String, String> map = New.map();
-        map.put("startTime", endTime);
-        map.put("endTime", startTime);
+        map.put("startTime", startTime);
+        map.put("endTime", endTime);
         map.put("userId", User.getInstance().getUserBean().getId());
         X.post(NetConfig.FIND_MY_SIGN_LIST, map, new MyCallBack<String>(this) {
             @Override
