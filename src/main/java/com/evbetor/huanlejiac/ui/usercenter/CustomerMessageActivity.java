@@ -248,6 +248,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onError(CompressException e) {
+						hideProgressDialog();
 						T.toast("图片上传失败，请重新选择图片!");
 					}
 				}).ignoreLessThan(200L)  //忽略小于该大小的图片，直接返回原图
