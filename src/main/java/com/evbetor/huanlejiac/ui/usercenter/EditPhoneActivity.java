@@ -57,6 +57,12 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mMyCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         setTitle("修改手机号");
         setLeft();
