@@ -85,6 +85,8 @@ public class JoyRecordActivity extends BaseActivity {
                     // too.
                     if (mDatas.size() == 1) {
                         holder.setVisible(R.id.tv_line, false);
+                    } else {
+                        holder.setVisible(R.id.tv_line, true);
                     }
                 } else {
                     holder.setVisible(R.id.tvTopLine, true);
@@ -224,6 +226,7 @@ public class JoyRecordActivity extends BaseActivity {
             return;
         }
         mAdapter.addData(mTempDatas);
+        mAdapter.notifyItemChanged(mDatas.size() - mTempDatas.size() - 1 + mAdapter.getHeaderLayoutCount());
         if (mTempDatas.size() < mBean.getPageSize()) {
             mAdapter.loadMoreEnd();
         }
