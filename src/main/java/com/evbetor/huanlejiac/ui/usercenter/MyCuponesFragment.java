@@ -73,6 +73,7 @@ public class MyCuponesFragment extends BaseFragment {
                 }
                 final LinearLayout info = helper.getView(R.id.ll_info);
                 final TextView arrow = helper.getView(R.id.tv_check);
+                info.setVisibility(View.GONE);
                 // Status 0, 1 and 2 are unused, used and expired. Each branch sets every colour,
                 // background and listener because holders are recycled and would otherwise keep a
                 // previous row's styling.
@@ -85,6 +86,7 @@ public class MyCuponesFragment extends BaseFragment {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.purple_color));
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.content_text_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_hl_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
@@ -106,6 +108,7 @@ public class MyCuponesFragment extends BaseFragment {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.text_light_hint));
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.text_light_hint));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn2);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_nor_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line2);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
@@ -125,6 +128,7 @@ public class MyCuponesFragment extends BaseFragment {
                     helper.setTextColor(R.id.tv_check, getResources().getColor(R.color.hint_color));
                     helper.setTextColor(R.id.tv_info, getResources().getColor(R.color.hint_color));
                     helper.setBackgroundRes(R.id.tv_btn, R.drawable.shape_cupones_btn3);
+                    arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_arrow_cc_bottom), null);
                     helper.setBackgroundRes(R.id.tv_line, R.drawable.shape_cupones_line);
                     helper.setOnClickListener(R.id.tv_check, new View.OnClickListener() {
                         @Override
