@@ -292,6 +292,10 @@ public class MyJoyCoinActivity extends BaseActivity implements View.OnClickListe
      * text.length(). This call replaces any text already set on the view.
      */
     public static void ChangeTextColor(String text, TextView view, int start, int end) {
+        if (text == null || end > text.length()) {
+            view.setText(text);
+            return;
+        }
         SpannableString spannableString = new SpannableString(text);
         //设置文字颜色
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4433")), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
