@@ -114,8 +114,9 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         s = 6;
                         break;
                 }
-                // Only cases 0, 1, 2, 3 and 5 set row content here; FINISHED (4), CLOSED (6) and
-                // REFUND (7) match no case, so no visibility or text is set for them.
+                // Cases 0, 1, 2, 3 and 5 set row content here; any other value, such as FINISHED (4),
+                // CLOSED (6) and REFUND (7), falls to default, which clears the status text, shows
+                // the plain price and offers only delete.
                 switch (s) {
                     case 0:
                         view.setTextColor(getResources().getColor(R.color.green));
@@ -253,6 +254,20 @@ public class MyOrdeTypeFragment extends BaseFragment {
                                 break;
                         }
 
+                        break;
+                    default:
+                        view.setText("");
+                        holder.setGone(R.id.ll_retainage, false);
+                        holder.setGone(R.id.tv_pament, true);
+                        holder.setGone(R.id.tv_pay_ment, true);
+                        holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()));
+                        holder.setText(R.id.tv_pament, "，实付：");
+                        holder.setText(R.id.tv_pay_ment, "¥" + BigDecimalUtils.doubleToString(item.getPayment()));
+                        holder.setVisible(R.id.tv_delete_orde, true);
+                        holder.setGone(R.id.tv_cancel, false);
+                        holder.setGone(R.id.tv_pay, false);
+                        holder.setGone(R.id.tv_confirm_take, false);
+                        holder.setGone(R.id.tv_look_flow, false);
                         break;
                 }
 
@@ -501,12 +516,12 @@ public class MyOrdeTypeFragment extends BaseFragment {
                     if (goods.get(i).getSpecs().startsWith("{")) {
                         Map parse1 = (Map) JSON.parse(goods.get(i).getSpecs());
                         StringBuffer buffer = new StringBuffer();
-                        Collection<String> values1 = parse1.values();
-                        for (String d : values1) {
+                        Collection<Object> values1 = parse1.values();
+                        for (Object d : values1) {
                             buffer.append(d + ";");
                         }
                         // Drops the trailing ";" added after the last value.
-                        String substring = buffer.toString().substring(0, buffer.toString().length() - 1);
+                        String substring = buffer.length() > 0 ? buffer.substring(0, buffer.length() - 1) : "";
                         tv_product_pt.setText(substring);
 
                     } else {
