@@ -391,10 +391,10 @@ public class MyPackFragment extends BaseFragment implements View.OnClickListener
     public void onEvent(EventMessage message) {
         switch (message.getKey()) {
             case "刷新界面":
-                // The event value sets delete mode and the select-all box together.
+                // The event value sets delete mode; the select-all box starts unchecked.
                 isDelete = (boolean) message.getValue();
                 mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-                checkbox.setChecked(isDelete);
+                checkbox.setChecked(false);
                 mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);
                 mTvCancelCollect.setEnabled(false);
                 mAdapter.notifyDataSetChanged();
