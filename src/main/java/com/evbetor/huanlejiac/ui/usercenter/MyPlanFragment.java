@@ -65,6 +65,7 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
 
     private void initView() {
         mLLCanlce = (LinearLayout) findViewById(R.id.ll_canlce);
+        mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
         checkbox = (CheckBox) findViewById(R.id.checkbox);
         mTvCancelCollect = (TextView) findViewById(R.id.tv_cancel_collect);
         mTvCancelCollect.setEnabled(false);
@@ -270,7 +271,9 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
 
     public void isCancel(boolean isCannel) {
         this.isDelete = isCannel;
-        mLLCanlce.setVisibility(isCannel ? View.VISIBLE : View.GONE);
+        if (mLLCanlce != null) {
+            mLLCanlce.setVisibility(isCannel ? View.VISIBLE : View.GONE);
+        }
         if(mAdapter != null){
             checkbox.setChecked(false);
             mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);
@@ -385,8 +388,8 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
                 // The value for this key must be a Boolean, or the cast throws.
                 isDelete = (Boolean) msg.getValue();
                 mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-                // Select-all follows the mode flag. The item flags are not changed here.
-                checkbox.setChecked(isDelete);
+                // Select-all starts unticked. The item flags are not changed here.
+                checkbox.setChecked(false);
                 mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);
                 mTvCancelCollect.setEnabled(false);
                 mAdapter.notifyDataSetChanged();
