@@ -421,7 +421,7 @@ public class MyProdutFragment extends BaseFragment implements View.OnClickListen
                 // delete-mode flag.
                 isDelete = (Boolean) event.getValue();
                 mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-                checkbox.setChecked(isDelete);
+                checkbox.setChecked(false);
                 mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);
                 mTvCancelCollect.setEnabled(false);
                 mAdapter.notifyDataSetChanged();
