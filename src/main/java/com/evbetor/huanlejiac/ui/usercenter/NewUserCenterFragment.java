@@ -161,6 +161,7 @@ public class NewUserCenterFragment extends BaseFragment implements View.OnClickL
             mTvFavorites.setText(User.getInstance().getUserBean().getCollectCount() + "");
         } else {
             mTvName.setText("请登录/注册");
+            mIvMsg.setImageResource(R.drawable.ic_msg_nor);
             mTvHlb.setText("0");
             mTvFavorites.setText("0");
             mTvSignIn.setText("0");
