@@ -494,7 +494,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                 stringBuffer.append(value);
                                 stringBuffer.append(";");
                             }
-                            holder.setText(R.id.tv_produt_type, stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+                            holder.setText(R.id.tv_produt_type, stringBuffer.toString().substring(0, Math.max(0, stringBuffer.toString().length() - 1)));
                         } else {
                             holder.setText(R.id.tv_produt_type, item.getSpecs());
                         }
