@@ -37,6 +37,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout mLlLogout, mLlCache, mLlNickname, mLlPhone, mLlVersion;
     private TextView mTvCache, mTvNickname, mTvVersion, mTvPhone;
     private UserBean.MalluserBean mBean;
+    // Set once this process has started a size pass; "CacheRun" from an earlier process is ignored.
+    private static boolean sCachePassStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +68,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mTvCache.setText(size + "M");
         // "CacheRun" stays true while a size pass runs and for 10 seconds after it, so reopening
         // this screen in that window reuses the stored size.
-        boolean ishas = (boolean) SPHelper.get("CacheRun", false);
+        boolean ishas = sCachePassStarted && (boolean) SPHelper.get("CacheRun", false);
         if (!ishas) {
+            sCachePassStarted = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
