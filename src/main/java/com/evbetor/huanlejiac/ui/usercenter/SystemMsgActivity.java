@@ -163,6 +163,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(String errorMsg) {
                 hideProgressDialog();
+                mTvRight.setEnabled(true);
                 BaseBean baseBean = New.parse(errorMsg, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
             }
@@ -183,10 +184,10 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
                     info.setStatus(1);
             }
             mAdapter.notifyDataSetChanged();
+            // Only "系统消息" is cancelled here, so lower-priority subscribers still receive other
+            // messages while this screen is registered.
+            EventBus.getDefault().cancelEventDelivery(msg);
         }
-        // Every EventMessage is cancelled here, not only "系统消息", so lower-priority subscribers
-        // receive none while this screen is registered.
-        EventBus.getDefault().cancelEventDelivery(msg);
     }
 
     @Override
