@@ -72,6 +72,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private View mVDot;
     private TextView mTvHistory;
     private ImageView mIvCoupon;
+    private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            onScroll(mSvContent.getScrollY());
+        }
+    };
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -266,12 +272,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // onScroll fires only on scroll, so this listener re-applies the title alpha from the
         // current scroll position after each layout. That covers the first draw, when rl_top's
         // height is still 0.
-        mRlRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                onScroll(mSvContent.getScrollY());
-            }
-        });
+        mRlRoot.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        mRlRoot.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
         mSvContent.setOnScrollListener(this);
     }
 
