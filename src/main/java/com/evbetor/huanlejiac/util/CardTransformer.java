@@ -10,7 +10,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {  // page：要转换的View,position：当前View在Activity中的位置（屏幕中间为0）[-1,1]
-        if (position <= 1) {
+        if (position >= -1 && position <= 1) {
             // Scale falls linearly from 1.0 at the centre to 0.85 at one page away; position 0.5
             // gives 0.925.
             float scaleFactor = MIN_SCALE + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
@@ -23,7 +23,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
                 page.setTranslationX( scaleFactor * 2);
             page.setScaleY(scaleFactor);
         } else {
-            // Pages more than one page to the right stay at the minimum scale.
+            // Pages more than one page away on either side stay at the minimum scale.
             page.setScaleX(MIN_SCALE);
             page.setScaleY(MIN_SCALE);
         }
