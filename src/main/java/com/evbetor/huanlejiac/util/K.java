@@ -37,12 +37,13 @@ public class K {
     }
 
     public static void KeyBoard(final EditText txtSearchKey, final String status) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The task runs after 300 ms on the Timer's own thread, so the view has time to take focus
         // first. status must not be null, and any value other than "open" hides the keyboard.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) txtSearchKey.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (status.equals("open")) {
                     imm.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);
