@@ -267,7 +267,8 @@ public class U {
         DateFormat df = sdf;
         // Parsing with a ParsePosition reads only the leading date and ignores the rest, so
         // "2020-03-05 12:30:00" becomes "2020-03-05".
-        newDate = sdf.format(df.parse(strTime, new ParsePosition(0)));
+        Date date = df.parse(strTime, new ParsePosition(0));
+        newDate = date == null ? null : sdf.format(date);
         return newDate;
     }
 
@@ -289,7 +290,11 @@ public class U {
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         return !TextUtils.isEmpty(currentPackageName)
                 && currentPackageName.equals(context.getPackageName());
