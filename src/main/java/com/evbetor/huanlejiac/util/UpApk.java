@@ -54,8 +54,8 @@ public class UpApk {
 
                     @Override
                     public void onLoading(long total, long current, boolean isDownloading) {
-                        long totalM = total / 1024 / 1024;
-                        long currentM = current / 1024 / 1024;
+                        float totalM = total / 1024f / 1024f;
+                        float currentM = current / 1024f / 1024f;
                         int percentage = (int) (current * 100.0 / total);
                         pop.setCurrentPress(percentage);
                         pop.setMessage(percentage + "%");
@@ -71,7 +71,15 @@ public class UpApk {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        if (pop != null) {
+                            pop.dismiss();
+                        }
+                        // As the popup's own buttons: an optional update goes on, a forced one closes.
+                        if (TextUtils.isEmpty(versionBean.getIsFource()) || versionBean.getIsFource().equals("0")) {
+                            upApkCallback.doSkip();
+                        } else {
+                            upApkCallback.doCancel();
+                        }
                     }
 
                     @Override
@@ -122,7 +130,7 @@ public class UpApk {
     private static void installAPK(UpApkCallback upApkCallback, BaseActivity baseActivity, File apkFile) {
         upApkCallback.doEnter();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = FileProvider.getUriForFile(baseActivity, "com.evbetor.huanlejiac.installapk", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
