@@ -77,7 +77,7 @@ public class ADTextView extends TextSwitcher implements ViewSwitcher.ViewFactory
         if (texts != null)
             mTexts.addAll(texts);
         mIndex = 0;
-        removeCallbacks(mNext);
+        stop();
         if (mTexts.isEmpty()) {
             setCurrentText("");
             return;
