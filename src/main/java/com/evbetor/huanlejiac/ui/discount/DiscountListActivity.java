@@ -372,7 +372,7 @@ public class DiscountListActivity extends BaseActivity implements TextWatcher, V
             protected void convert(BaseViewHolder helper, HomeBean.MallProgModel item) {
                 // hotStatus, mallHouse and mallLp must be non-null here; the label shows only when
                 // hotStatus is the text "true".
-                helper.setGone(R.id.tv_labe, item.getHotStatus().equals("true"));
+                helper.setGone(R.id.tv_labe, "true".equals(item.getHotStatus()));
                 helper.setText(R.id.tv_decorate_no, TextUtils.isEmpty(item.getNo()) ? "" : "NO." + item.getNo())
                         .setText(R.id.tv_housetype, item.getMallHouse().getBedRoom() + "室" + item.getMallHouse().getLivRoom() + "厅")
                         .setText(R.id.tv_housearea, item.getMallHouse().getArea() + "㎡")

@@ -406,7 +406,7 @@ public class LpListActivity extends BaseActivity implements View.OnClickListener
                     case "news":
                         helper.setGone(R.id.ll_one, false);
                         helper.setGone(R.id.ll_two, true);
-                        helper.setGone(R.id.tv_labe, item.getHotStatus().equals("true"));
+                        helper.setGone(R.id.tv_labe, "true".equals(item.getHotStatus()));
                         helper.setText(R.id.tv_decorate_no, TextUtils.isEmpty(item.getNo()) ? "" : "NO." + item.getNo());
                         helper.setText(R.id.tv_housetypes, item.getMallHouse().getBedRoom() + "室" + item.getMallHouse().getLivRoom() + "厅");
                         helper.setText(R.id.tv_houseareas, item.getMallHouse().getArea() + "㎡");

@@ -386,7 +386,7 @@ public class PlanSearchActivity extends BaseActivity implements View.OnClickList
                         helper.setGone(R.id.ll_two, true);
                         // setGone shows the hot label only when hotStatus is the string "true" and
                         // hides it otherwise.
-                        helper.setGone(R.id.tv_labe, item.getHotStatus().equals("true"));
+                        helper.setGone(R.id.tv_labe, "true".equals(item.getHotStatus()));
                         helper.setText(R.id.tv_decorate_no, TextUtils.isEmpty(item.getNo()) ? "" : "NO." + item.getNo())
                                 .setText(R.id.tv_housetypes, item.getMallHouse().getBedRoom() + "室" + item.getMallHouse().getLivRoom() + "厅")
                                 .setText(R.id.tv_houseareas, item.getMallHouse().getArea() + "㎡")
