@@ -63,7 +63,7 @@ public class TmtInformationAdapter extends BaseMultiItemQuickAdapter<TmtTypeBean
                     if (item.getSpecs().startsWith("{")) {
                         Map<String, String> strings = (Map<String, String>) JSON.parse(item.getSpecs());
                         StringBuffer buffer = new StringBuffer();
-                        for (String value : strings.values()
+                        for (Object value : strings.values()
                         ) {
                             buffer.append(value);
                             buffer.append(";");

@@ -244,7 +244,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         if (item.getSpecs().startsWith("{")) {
                             Map<String, String> map = (Map<String, String>) JSON.parse(item.getSpecs());
                             StringBuffer sb = new StringBuffer();
-                            for (String value : map.values()) {
+                            for (Object value : map.values()) {
                                 sb.append(value)
                                         .append(";");
                             }

@@ -260,10 +260,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                     Map<String, String> specs = (Map<String, String>) JSON.parse(item.getSpecs());
                                     StringBuffer sb = new StringBuffer();
                                     Collection<String> values = specs.values();
-                                    for (String value : values) {
+                                    for (Object value : values) {
                                         sb.append(value).append(";");
                                     }
-                                    holder.setText(R.id.tv_produt_type, sb.toString().substring(0, sb.toString().length() - 1));
+                                    holder.setText(R.id.tv_produt_type, sb.length() == 0 ? "" : sb.toString().substring(0, sb.toString().length() - 1));
                                 } else {
                                     holder.setText(R.id.tv_produt_type, item.getSpecs());
                                 }

@@ -184,7 +184,7 @@ public class GrayGoodsFragment extends BaseFragment implements View.OnClickListe
                     if (item.getSpec().startsWith("{")) {
                         Map<String, String> specMap = (Map<String, String>) JSON.parse(item.getSpec());
                         StringBuffer specBuffer = new StringBuffer();
-                        for (String spec : specMap.values()) {
+                        for (Object spec : specMap.values()) {
                             specBuffer.append(spec).append(";");
                         }
                         helper.setText(R.id.tv_specification, specBuffer.length() == 0 ? "暂无规格" : specBuffer.toString().substring(0, specBuffer.toString().length() - 1));

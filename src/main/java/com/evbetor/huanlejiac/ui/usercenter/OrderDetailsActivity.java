@@ -490,7 +490,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             Map<String, String> map = (Map<String, String>) JSON.parse(item.getSpecs());
 
                             StringBuffer stringBuffer = new StringBuffer();
-                            for (String value : map.values()) {
+                            for (Object value : map.values()) {
                                 stringBuffer.append(value);
                                 stringBuffer.append(";");
                             }
