@@ -211,8 +211,8 @@ public class DiscountDesignDetailActivity extends BaseActivity implements View.O
         mTvDesigner.setText("# " + mBean.getProgInfo().getCreateBy() + " #");
         mTvArea.setText(mBean.getProgInfo().getArea() + "㎡");
         mTvHousetype.setText(mBean.getProgInfo().getBedRoom() + "室" + mBean.getProgInfo().getLivRoom() + "厅");
-        mTvCost.setText("¥" + BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice(), 0));
-        mTvAPrice.setText("¥" + BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice(), 0));
+        mTvCost.setText("¥" + BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice(), 0));
+        mTvAPrice.setText("¥" + BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice(), 0));
         if (priceIsVisible(mBean.getProgInfo().getAllPrice(), mBean.getProgInfo().getGoodsPrice())) {
             mTvAPrice1.setText(U.setTextDeleteLine(
                     "原价：", BigDecimalUtils.StringUP(mBean.getProgInfo().getGoodsPrice(), 0)));
@@ -339,7 +339,7 @@ public class DiscountDesignDetailActivity extends BaseActivity implements View.O
                 msgTypeBean.setLivRoom(mBean.getProgInfo().getLivRoom());
                 msgTypeBean.setArea(mBean.getProgInfo().getArea());
                 msgTypeBean.setHost(mBean.getProgInfo().getHotStatus());
-                msgTypeBean.setPrice(BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice()));
+                msgTypeBean.setPrice(BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice()));
 
                 new CallPhonePopup(DiscountDesignDetailActivity.this, msgTypeBean, "限时折扣详情页").showPopupWindow();
             }

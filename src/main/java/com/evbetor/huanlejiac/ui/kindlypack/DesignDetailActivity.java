@@ -321,12 +321,12 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
         mTvDesigner.setText("# " + mBean.getProgInfo().getCreateBy() + " #");
         mTvArea.setText(mBean.getProgInfo().getArea() + "㎡");
         mTvHousetype.setText(mBean.getProgInfo().getBedRoom() + "室" + mBean.getProgInfo().getLivRoom() + "厅");
-        mTvCost.setText("¥" + BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice(), 0));
+        mTvCost.setText("¥" + BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice(), 0));
 
         X.setImg(this, mIvHousetype, mBean.getProgInfo().getHousePic());
         mTvLpName.setText(mBean.getProgInfo().getLpName());
 
-        mTvAPrice.setText("¥" + BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice(), 0));
+        mTvAPrice.setText("¥" + BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice(), 0));
         //价格相同的不显示原价
         if (priceIsVisible(mBean.getProgInfo().getAllPrice(), mBean.getProgInfo().getGoodsPrice())) {
             mTvAPrice1.setText(U.setTextDeleteLine("原价：", BigDecimalUtils.StringUP(mBean.getProgInfo().getGoodsPrice(), 0)));
@@ -487,7 +487,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
         msgTypeBean.setLivRoom(mBean.getProgInfo().getLivRoom());
         msgTypeBean.setArea(mBean.getProgInfo().getArea());
         msgTypeBean.setStyle(mBean.getProgInfo().getStyle());
-        msgTypeBean.setPrice(BigDecimalUtils.StringUP(mBean.getProgInfo().getAllPrice()));
+        msgTypeBean.setPrice(BigDecimalUtils.StringUP(TextUtils.isEmpty(mBean.getProgInfo().getAllPrice()) ? mBean.getProgInfo().getGoodsPrice() : mBean.getProgInfo().getAllPrice()));
     }
 
     /**
