@@ -223,7 +223,9 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
                     for (int j = 0; j < mBean.getInfo().getGoodsList().get(i).size(); j++) {
                         if (j == 0) {
                             num += mBean.getInfo().getGoodsList().get(i).get(j).getNum();
-                            totalPrice += BigDecimalUtils.mulTiply(Double.parseDouble(mBean.getInfo().getGoodsList().get(i).get(j).getPrice()), mBean.getInfo().getGoodsList().get(i).get(j).getNum());
+                            if (!TextUtils.isEmpty(mBean.getInfo().getGoodsList().get(i).get(j).getPrice())) {
+                                totalPrice += BigDecimalUtils.mulTiply(Double.parseDouble(mBean.getInfo().getGoodsList().get(i).get(j).getPrice()), mBean.getInfo().getGoodsList().get(i).get(j).getNum());
+                            }
                         }
                     }
                 }
