@@ -471,8 +471,9 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
     private void postComment() {
         showProgressDialog();
 
-        // Submit stays disabled while the request runs. The text watcher enables it again only
-        // when non-blank text is typed, and clearing the field after success disables it.
+        // Submit stays disabled while the request runs. A failed request enables it again, the
+        // text watcher enables it when non-blank text is typed, and clearing the field after
+        // success disables it.
         mTvSubmit.setEnabled(false);
         Map<String, String> params = New.map();
         params.put("matId", TextUtils.isEmpty(newsId) ? "" : newsId);
@@ -500,6 +501,7 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
             public void onErrorResponse(String error) {
 
                 hideProgressDialog();
+                mTvSubmit.setEnabled(true);
                 BaseBean errorBean = New.parse(error, BaseBean.class);
                 showFailToast(errorBean.getErrorMsg());
             }

@@ -808,7 +808,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void postComment() {
         showProgressDialog();
-        // Submit stays disabled after posting and is re-enabled only by typing again.
+        // Submit stays disabled after posting and is re-enabled by typing again or by a failure.
         mTvSubmit.setEnabled(false);
         Map<String, String> parm = New.map();
         parm.put("progId", mId);
@@ -844,6 +844,7 @@ public class DesignDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(String parse) {
                 hideProgressDialog();
+                mTvSubmit.setEnabled(true);
                 BaseBean baseBean = New.parse(parse, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
             }
