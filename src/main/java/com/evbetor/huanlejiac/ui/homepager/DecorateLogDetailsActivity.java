@@ -208,7 +208,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
                         .setTextColor(R.id.tv_name,getResources().getColor(textColor))
                         .setText(R.id.tv_content,item.getComment())
                         .setImageResource(R.id.iv_vip,icon)
-                        .setGone(R.id.iv_vip,item.getVipStatus());
+                        .setGone(R.id.iv_vip,icon != 0);
             }
         };
         mCommentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

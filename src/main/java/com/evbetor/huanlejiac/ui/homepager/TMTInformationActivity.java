@@ -158,7 +158,7 @@ public class TMTInformationActivity extends BaseActivity implements View.OnClick
                         .setTextColor(R.id.tv_name, getResources().getColor(color))
                         .setText(R.id.tv_content, item.getComment())
                         .setImageResource(R.id.iv_vip, vipIm)
-                        .setGone(R.id.iv_vip, item.getVipStatus());
+                        .setGone(R.id.iv_vip, vipIm != 0);
             }
         })
                 .setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
