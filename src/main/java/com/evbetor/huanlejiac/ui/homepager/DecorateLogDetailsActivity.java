@@ -337,10 +337,10 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
         // the status.
         setStyle(!TextUtils.isEmpty(mBean.getZxlog().getBuildStatus()) ? mBean.getZxlog().getBuildStatus() : "", mBean.getZxlog().getTitle(), tvTilte);
         if (!TextUtils.isEmpty(mBean.getZxlog().getCreateTime())) {
-            // This expects a date part and a time part separated by a space, shown with two spaces
-            // between them.
+            // A date part and a time part separated by a space are shown with two spaces between
+            // them; a time that does not parse shows empty.
             String[] s = getFormDate(mBean.getZxlog().getCreateTime()).split(" ");
-            tvTime.setText(s[0] + "  " + s[1]);
+            tvTime.setText(s.length > 1 ? s[0] + "  " + s[1] : s[0]);
         }
         rlPanorama.setOnClickListener(new View.OnClickListener() {
             @Override
