@@ -549,6 +549,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     helper.setBackgroundColor(R.id.tv_line, getResources().getColor(R.color.color_orders));
                     helper.setTextColor(R.id.tv_state, getResources().getColor(R.color.color_orders));
                 } else {
+                    helper.setVisible(R.id.tvTopLine, true);
                     if (index == 1) {
                         helper.setBackgroundColor(R.id.tvTopLine, getResources().getColor(R.color.color_orders));
 
