@@ -290,9 +290,9 @@ public class NewSharePicPopup extends BasePopupWindow {
         }
 
         try {
-            // This runs even if writing the file failed. For a share, the file is kept in mFile
-            // only if it was written, and no toast is shown.
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, filename, null);
+            // This runs even if writing the file failed. Only a save puts a copy in the gallery.
+            // For a share, the file is kept in mFile only if it was written, and no toast is shown.
+            if (!wx) MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmap, filename, null);
             //主动刷新相册 发广播
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
