@@ -149,9 +149,9 @@ public class MyOrdeTypeFragment extends BaseFragment {
                                     holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()) + ",已付订金：¥" + BigDecimalUtils.doubleToString(item.getPreAmount()));
                                     holder.setText(R.id.tv_retainage, "尾款待支付：");
                                     // getPayment is a String and getPaid is a number, so the
-                                    // subtraction is done in double and turned back into a String
-                                    // for formatting; an empty or non-numeric payment throws here.
-                                    holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(item.getPayment()) - item.getPaid())));
+                                    // subtraction is done by BigDecimalUtils and turned back into a
+                                    // String for formatting; an empty or non-numeric payment throws here.
+                                    holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(item.getPayment()), item.getPaid()))));
                                     holder.setGone(R.id.tv_cancel, false);
                                     holder.setVisible(R.id.tv_pay, true);
                                     holder.setGone(R.id.tv_look_flow, false);
@@ -164,7 +164,7 @@ public class MyOrdeTypeFragment extends BaseFragment {
                                     view.setText("待付款");
                                     holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()) + ", 需付订金¥" + BigDecimalUtils.doubleToString(item.getPreAmount()));
                                     holder.setText(R.id.tv_retainage, "尾款待支付：");
-                                    holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(item.getPayment()) - Double.parseDouble(item.getPreAmount()))));
+                                    holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(item.getPayment()), Double.parseDouble(item.getPreAmount())))));
                                     holder.setVisible(R.id.tv_cancel, true);
                                     holder.setVisible(R.id.tv_pay, true);
                                     holder.setGone(R.id.tv_look_flow, false);
@@ -245,7 +245,7 @@ public class MyOrdeTypeFragment extends BaseFragment {
                                 holder.setGone(R.id.ll_retainage, true);
                                 holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()) + ", 需付订金¥" + BigDecimalUtils.doubleToString(item.getPreAmount()));
                                 holder.setText(R.id.tv_retainage, "尾款待支付：");
-                                holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(item.getPayment()) - Double.parseDouble(item.getPreAmount()))));
+                                holder.setText(R.id.tv_pay_retainage, "¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(item.getPayment()), Double.parseDouble(item.getPreAmount())))));
                                 holder.setVisible(R.id.tv_delete_orde, true);
                                 holder.setGone(R.id.tv_cancel, false);
                                 holder.setGone(R.id.tv_pay, false);

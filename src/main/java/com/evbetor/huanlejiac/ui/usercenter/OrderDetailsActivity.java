@@ -229,7 +229,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         // Balance still due = payment minus what was paid. For example, payment
                         // "1000.00" and paid 200 show ¥800. payment is a numeric string and paid a
                         // number.
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment()) - mBean.getPorderDetail().getPaid())));
+                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), mBean.getPorderDetail().getPaid()))));
 
 
                     } else {
@@ -242,7 +242,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
                         // Before any payment, the balance is payment minus the deposit. For
                         // example, "1000.00" - "200.00" shows ¥800.
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment()) - Double.parseDouble(mBean.getPorderDetail().getPreAmount()))));
+                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
 
                     }
 
@@ -395,7 +395,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         mTvPayDeposit.setText("已支付订金：");
                         mTvPayLate.setText("需支付尾款：");
                         mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment()) - mBean.getPorderDetail().getPaid())));
+                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), mBean.getPorderDetail().getPaid()))));
 
 
                     } else {
@@ -406,7 +406,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         mTvPayDeposit.setText("需支付订金：");
                         mTvPayLate.setText("需支付尾款：");
                         mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(Double.parseDouble(mBean.getPorderDetail().getPayment()) - Double.parseDouble(mBean.getPorderDetail().getPreAmount()))));
+                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
 
                     }
 
