@@ -45,6 +45,10 @@ public class MallJobsTest extends JobTest {
         waitFor(() -> texts(main).contains("遮光布艺窗帘"));
         shown = texts(main);
         assertTrue(shown, shown.indexOf("遮光布艺窗帘") < shown.indexOf("棉麻抱枕") && shown.indexOf("棉麻抱枕") < shown.indexOf("羊毛地毯"));
+
+        // the system makes the screen again, as on a rotation, with the mall's pages
+        main.recreate();
+        idle();
     }
 
     /** Job 21: 家具 lists its goods; the chips, in the filter popup and inline, narrow them on the server. */

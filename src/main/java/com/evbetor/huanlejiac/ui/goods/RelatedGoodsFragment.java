@@ -48,7 +48,7 @@ public class RelatedGoodsFragment extends BaseFragment {
     private int defaultHeight = 0;
     private int measureHeight = 0;
 
-    private RelatedGoodsFragment() {
+    public RelatedGoodsFragment() {
     }
 
     /**
@@ -140,7 +140,9 @@ public class RelatedGoodsFragment extends BaseFragment {
         X.post(NetConfig.FIND_GOODS_LIST, map, new MyCallBack<String>(getActivity()) {
             @Override
             public void onResponse(String response) {
-                dimssCallBack.closeRefresh();
+                if (dimssCallBack != null) {
+                    dimssCallBack.closeRefresh();
+                }
                 mBean = New.parse(response, GoodsBean.class);
                 mBean.setPageSize(20);
                 mTempDatas = mBean.getGoodsList();
@@ -154,7 +156,9 @@ public class RelatedGoodsFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse(String response) {
-                dimssCallBack.closeRefresh();
+                if (dimssCallBack != null) {
+                    dimssCallBack.closeRefresh();
+                }
                 BaseBean beans = New.parse(response, BaseBean.class);
                 showFailToast(beans.getErrorMsg());
             }
@@ -217,7 +221,8 @@ public class RelatedGoodsFragment extends BaseFragment {
         if (mDatas.isEmpty()) { //区分是否有空布局
             // This centres the empty layout in the height set by refreshLayout. For example,
             // defaultHeight 800 and measureHeight 200 give 300 above and 300 below.
-            mLlView.setPadding(0, (defaultHeight - measureHeight) / 2, 0, (defaultHeight - measureHeight) / 2);
+            int padding = Math.max(0, (defaultHeight - measureHeight) / 2);
+            mLlView.setPadding(0, padding, 0, padding);
             mRvList.setVisibility(View.INVISIBLE);
             mLlView.setVisibility(View.VISIBLE);
             MallFragment.getInstes.mVpContent.setEmptyHeight(defaultHeight);
@@ -239,7 +244,9 @@ public class RelatedGoodsFragment extends BaseFragment {
         // The view is registered again for position 1 after its contents change, so the pager
         // picks up the new height.
         MallFragment.getInstes.mVpContent.setObjectForPosition(view, 1);
-        smartRefreshLayout.setEnableLoadMore(!mDatas.isEmpty());
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.setEnableLoadMore(!mDatas.isEmpty());
+        }
     }
 
     public void refreshLayout(int defaultHeight) {
