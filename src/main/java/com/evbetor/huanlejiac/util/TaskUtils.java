@@ -43,10 +43,11 @@ public class TaskUtils {
                         }
 
                         if (storageBean.getMaxCount() == storageBean.getCurrentCount()) {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     new LottiePopup(context, 10).showPopupWindow();
                                 }
                             }, 400);
