@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         return instance;
     }
 
-    public static ImmersionBar mImmersionBar;
+    public ImmersionBar mImmersionBar;
 
     private void initView() {
         mTabBottom = (CommonTabLayout) findViewById(R.id.tab_bottom);
