@@ -580,10 +580,7 @@ class Account extends Api {
 
     private JSONObject signList(Req r) {
         String uid = uid(r);
-        String a = r.get("startTime"), b = r.get("endTime");
-        // 客户端把起止日期传反了：两种顺序都接受
-        String from = a.compareTo(b) <= 0 ? a : b;
-        String to = a.compareTo(b) <= 0 ? b : a;
+        String from = r.get("startTime"), to = r.get("endTime");
         JSONArray list = new JSONArray();
         for (JSONObject sign : rowsOf(s.signs, uid)) {
             String d = sign.getString("signDate");
