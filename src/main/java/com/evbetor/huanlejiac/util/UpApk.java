@@ -59,7 +59,7 @@ public class UpApk {
                         int percentage = (int) (current * 100.0 / total);
                         pop.setCurrentPress(percentage);
                         pop.setMessage(percentage + "%");
-                        pop.setTotalSize(String.format("%.2fM/%.2fM", (float) currentM, (float) totalM));
+                        pop.setTotalSize(String.format("%.2fM/%.2fM", currentM, totalM));
                     }
 
                     @Override
