@@ -67,7 +67,7 @@ public class SearchResultsAdapter extends BaseMultiItemQuickAdapter<TestTypeBean
                         helper.setGone(R.id.ll_two,true);
                         // The hot label shows only when hotStatus is exactly "true". The
                         // comparison is case-sensitive.
-                        helper.setGone(R.id.tv_labe,"true".equals(item.getProgList().getHotStatus())?true:false);
+                        helper.setGone(R.id.tv_labe,"true".equals(item.getProgList().getHotStatus()));
                         // The number gets a "NO." prefix only when present. Otherwise it is set to
                         // blank, so a recycled row never keeps an old number.
                         helper.setText(R.id.tv_decorate_no,TextUtils.isEmpty(item.getProgList().getNo())?"":"NO."+item.getProgList().getNo())
@@ -98,7 +98,7 @@ public class SearchResultsAdapter extends BaseMultiItemQuickAdapter<TestTypeBean
                 helper.setText(R.id.tv_tilte,item.getListBean().getTitle())
                         .setText(R.id.tv_stlye,item.getListBean().getStyleName())
                         .setText(R.id.tv_dioms,"#"+item.getListBean().getDomain()+"#");
-                helper.setGone(R.id.tv_lable,item.getListBean().getIsHot()==0?true:false);
+                helper.setGone(R.id.tv_lable,item.getListBean().getIsHot()==0);
                 helper.setText(R.id.tv_price,"¥"+BigDecimalUtils.StringUP(item.getListBean().getPrice()));
                 break;
         }

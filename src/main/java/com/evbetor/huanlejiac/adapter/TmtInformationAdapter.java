@@ -140,7 +140,7 @@ public class TmtInformationAdapter extends BaseMultiItemQuickAdapter<TmtTypeBean
                         // isEmpty is true for null as well, so equals is never called on a null
                         // hotStatus. When empty, the label is hidden.
                         if (!TextUtils.isEmpty(item.getHotStatus())){
-                            helper.setGone(R.id.tv_labe,item.getHotStatus().equals("true")?true:false);
+                            helper.setGone(R.id.tv_labe,item.getHotStatus().equals("true"));
                         } else {
                             helper.setGone(R.id.tv_labe,false);
                         }

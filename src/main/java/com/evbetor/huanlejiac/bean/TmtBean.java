@@ -30,7 +30,7 @@ public class TmtBean extends BaseBean {
      * True only when isLike is exactly 1. The values 0, 2 and negatives all give false.
      */
     public boolean getIsLike() {
-        return isLike == 1 ? true : false;
+        return isLike == 1;
     }
 
     public void setIsLike(int isLike) {

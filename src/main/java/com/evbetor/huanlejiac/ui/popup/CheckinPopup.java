@@ -172,7 +172,7 @@ public class CheckinPopup extends BasePopupWindow {
         mTvCheckinNum.setText(mBean.getSignCount());
 
         //签到状态 ：0 未签到
-        mTvCheckin.setEnabled(mBean.getStatus() == 0 ? true : false);
+        mTvCheckin.setEnabled(mBean.getStatus() == 0);
         mTvCheckin.setText(mBean.getStatus() == 0 ? "签到" : "已签到");
 
         times = New.list();

@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         mAdapter = new BaseQuickAdapter<BrowHistorysBean.HisBean, BaseViewHolder>(R.layout.item_history, mDatas) {
             @Override
             protected void convert(BaseViewHolder helper, BrowHistorysBean.HisBean item) {
-                helper.setGone(R.id.spacer, isDelete ? true : false);
+                helper.setGone(R.id.spacer, isDelete);
                 helper.setText(R.id.tv_tilte, item.getScanDate());
                 RecyclerView mLlchilds = helper.getView(R.id.rv_child_list);
                 ChildRecyclerView(mLlchilds, item.getLis(), helper.getAdapterPosition());
@@ -119,7 +119,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             @Override
             protected void convert(BaseViewHolder helper, BrowHistorysBean.HisBean.LisBean item) {
                 // The check marker is shown only in delete mode, and tv_right_ju only outside it.
-                helper.setGone(R.id.iv_img, isDelete ? true : false);
+                helper.setGone(R.id.iv_img, isDelete);
                 helper.setGone(R.id.tv_right_ju, isDelete ? false : true);
                 TextView tv_name = helper.getView(R.id.tv_name);
                 TextView tv_lable = helper.getView(R.id.tv_lable);
