@@ -84,7 +84,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
     private TextView mTvPosters;
     private long mLastClickTime = 0;
     private double state = 0.0;
-    private boolean isBool = true;
+    private boolean isFirst = true;
     /**
      * This stays empty until a "更新规格" event arrives. Its emptiness is what makes initData build
      * the default selection.
@@ -191,7 +191,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
         StatService.onEvent(this, "decoration_detail", "惠装详情", 1, map);
     }
 
-    private void initData(boolean isBool) {
+    private void initData(boolean rebuildAll) {
         if (mBean == null || mBean.getInfo() == null) {
             return;
         }
@@ -233,7 +233,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
         }
         // When the flag is false, as in the refresh after login, only the collect state and the
         // goods selection are updated. The header, prices and tabs keep what they showed.
-        if (!isBool) return;
+        if (!rebuildAll) return;
         //设置主页面信息
         X.setImg(this, mIvImg, mBean.getInfo().getPics().get(0));
         // A rate of 0 is replaced by 1 so the package price is not multiplied down to zero. A rate
@@ -372,7 +372,7 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
 
 
     //刷新页面
-    private void postRefresh(boolean isBool) {
+    private void postRefresh(boolean rebuildAll) {
         showProgressDialog();
         Map<String, String> params = New.map();
         params.put("id", id);
@@ -384,9 +384,9 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
             public void onResponse(String result) {
                 hideProgressDialog();
                 mBean = New.parse(result, ProgNewsDetailBean.class);
-                // This is the method parameter, not the isBool field. It decides whether the
+                // This is the method parameter, not the isFirst field. It decides whether the
                 // header and tabs are rebuilt.
-                initData(isBool);
+                initData(rebuildAll);
                 if (User.isLogin()) {
                     // This runs after initData, so the recorded price is the derived package price
                     // when the page was fully rebuilt.
@@ -554,15 +554,15 @@ public class KindlyPackDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * This returns the isBool field, which is separate from the flag passed to postRefresh and
+     * This returns the isFirst field, which is separate from the flag passed to postRefresh and
      * initData.
      */
     public boolean getIsFirst() {
-        return isBool;
+        return isFirst;
     }
 
     public void setIsFisrt(boolean bool) {
-        this.isBool = bool;
+        this.isFirst = bool;
     }
 
 
