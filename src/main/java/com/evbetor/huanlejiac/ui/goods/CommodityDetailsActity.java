@@ -695,7 +695,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     new LoginPopup(this).showPopupWindow();
                     return;
                 }
-                if (isNullz() && indexs != -1) {
+                if (isDetailLoaded() && indexs != -1) {
                     postAddCart();
                 }
                 break;
@@ -743,7 +743,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rl_share:
-                if (!isNullz())
+                if (!isDetailLoaded())
                     break;
                 // With no id, the share carries gdId and type 4. Otherwise it carries id and type
                 // 3.
@@ -1043,7 +1043,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
 
     /**
      * Reads the spec at indexs, so a loaded detail with a selected spec is required. The
-     * tv_add_cart branch checks both isNullz and indexs.
+     * tv_add_cart branch checks both isDetailLoaded and indexs.
      */
     private void postAddCart() {
         showProgressDialog();
@@ -1082,7 +1082,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
      * Returns true when the detail is loaded, that is, when both mBean and its goodsInfo are
      * non-null.
      */
-    private boolean isNullz() {
+    private boolean isDetailLoaded() {
         if (mBean != null && mBean.getGoodsInfo() != null)
             return true;
         return false;
