@@ -19,8 +19,8 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
      * Both buttons always dismiss the popup. Each callback is optional and is skipped when null.
      */
     private TextView cencle, confirm;
-    private CallBack mCallBack1;
-    private CallBack mCallBack2;
+    private CallBack mCancelCallBack;
+    private CallBack mConfirmCallBack;
     private TextView tv_contents;
 
 
@@ -31,7 +31,7 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
     public EntrpStaffPopup(Context context,String contents,String yesContent,String noContent,int yesColor,int noColor,CallBack confirmBanck) {
         super(context);
         setOutSideDismiss(true);
-        mCallBack2 = confirmBanck;
+        mConfirmCallBack = confirmBanck;
         cencle = (TextView) findViewById(R.id.cencle);
         confirm = (TextView) findViewById(R.id.confirm);
         tv_contents = (TextView) findViewById(R.id.tv_contents);
@@ -59,8 +59,8 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
     public EntrpStaffPopup(Context context,String contents,String noContent,String yesContent,CallBack cencleBanck,CallBack confirmBanck) {
         super(context);
         setOutSideDismiss(true);
-        mCallBack1 = cencleBanck;
-        mCallBack2 = confirmBanck;
+        mCancelCallBack = cencleBanck;
+        mConfirmCallBack = confirmBanck;
         cencle = (TextView) findViewById(R.id.cencle);
         confirm = (TextView) findViewById(R.id.confirm);
         tv_contents = (TextView) findViewById(R.id.tv_contents);
@@ -85,7 +85,7 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
     public EntrpStaffPopup(Context context,String contents,CallBack confirmBanck) {
         super(context);
         setOutSideDismiss(true);
-        mCallBack2 = confirmBanck;
+        mConfirmCallBack = confirmBanck;
         cencle = (TextView) findViewById(R.id.cencle);
         confirm = (TextView) findViewById(R.id.confirm);
         tv_contents = (TextView) findViewById(R.id.tv_contents);
@@ -102,7 +102,7 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
     public EntrpStaffPopup(Context context,CallBack confirmBanck) {
         super(context);
         setOutSideDismiss(true);
-        mCallBack2 = confirmBanck;
+        mConfirmCallBack = confirmBanck;
         cencle = (TextView) findViewById(R.id.cencle);
         confirm = (TextView) findViewById(R.id.confirm);
         cencle.setOnClickListener(this);
@@ -129,14 +129,14 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
         // The callback runs first, then the popup is dismissed.
         switch (v.getId()){
             case R.id.cencle:
-                if (mCallBack1 != null) {
-                    mCallBack1.ConfirmCallBanck();
+                if (mCancelCallBack != null) {
+                    mCancelCallBack.ConfirmCallBanck();
                 }
                 dismiss();
                 break;
             case R.id.confirm:
-                if (mCallBack2 != null) {
-                    mCallBack2.ConfirmCallBanck();
+                if (mConfirmCallBack != null) {
+                    mConfirmCallBack.ConfirmCallBanck();
                 }
                 dismiss();
                 break;
