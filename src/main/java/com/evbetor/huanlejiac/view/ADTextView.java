@@ -94,7 +94,7 @@ public class ADTextView extends TextSwitcher implements ViewSwitcher.ViewFactory
             setCurrentText(text);
         }
         if (mListener != null)
-            mListener.DiyTextView((TextView) getCurrentView(), mIndex);
+            mListener.onAdChange((TextView) getCurrentView(), mIndex);
     }
 
     private void start() {
@@ -126,6 +126,6 @@ public class ADTextView extends TextSwitcher implements ViewSwitcher.ViewFactory
          * @param tv    正在显示的那条
          * @param index 它在列表里的位置
          */
-        void DiyTextView(TextView tv, int index);
+        void onAdChange(TextView tv, int index);
     }
 }

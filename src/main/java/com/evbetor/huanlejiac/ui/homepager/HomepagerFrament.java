@@ -233,7 +233,7 @@ public class HomepagerFrament extends BaseFragment implements View.OnClickListen
         L.e("size" + adList.size());
         mAdText.init(adList, new ADTextView.OnAdChangeListener() {
             @Override
-            public void DiyTextView(TextView mAdTextView, int index) {
+            public void onAdChange(TextView mAdTextView, int index) {
 
                 mAdTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
