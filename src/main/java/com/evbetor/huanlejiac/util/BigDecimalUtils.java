@@ -197,10 +197,10 @@ public class BigDecimalUtils {
      * 任意保留几位，多余部分直接舍弃
      */
     public static String Stringkeep(String pre, int mark) {
-        BigDecimal aaa = new BigDecimal(pre);
+        BigDecimal value = new BigDecimal(pre);
         // ROUND_DOWN truncates toward zero and pads short input: "1.239" gives "1.23", "-1.239"
         // gives "-1.23", "1" gives "1.00".
-        return aaa.setScale(mark, BigDecimal.ROUND_DOWN).toString();
+        return value.setScale(mark, BigDecimal.ROUND_DOWN).toString();
     }
 
 

@@ -171,16 +171,16 @@ public class LpFamilyActivity extends BaseActivity {
                 .build());
         mRoomAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_menu_buyhouse, roomList) {
             @Override
-            protected void convert(BaseViewHolder hh, final String item) {
-                hh.setText(R.id.tv_name, item);
+            protected void convert(BaseViewHolder helper, final String item) {
+                helper.setText(R.id.tv_name, item);
                 // Only the selected row is green with the flag shown. A click refreshes the whole
                 // list so the previously selected row is redrawn too.
-                if (roomIndex == hh.getAdapterPosition()) {
-                    hh.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
-                    hh.setVisible(R.id.iv_flag, true);
+                if (roomIndex == helper.getAdapterPosition()) {
+                    helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
+                    helper.setVisible(R.id.iv_flag, true);
                 } else {
-                    hh.setTextColor(R.id.tv_name, getResources().getColor(R.color.text_color));
-                    hh.setVisible(R.id.iv_flag, false);
+                    helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.text_color));
+                    helper.setVisible(R.id.iv_flag, false);
                 }
             }
         };
@@ -216,14 +216,14 @@ public class LpFamilyActivity extends BaseActivity {
                 .build());
         mHallAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_menu_buyhouse, hallList) {
             @Override
-            protected void convert(BaseViewHolder hh, final String item) {
-                hh.setText(R.id.tv_name, item);
-                if (hallIndex == hh.getAdapterPosition()) {
-                    hh.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
-                    hh.setVisible(R.id.iv_flag, true);
+            protected void convert(BaseViewHolder helper, final String item) {
+                helper.setText(R.id.tv_name, item);
+                if (hallIndex == helper.getAdapterPosition()) {
+                    helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
+                    helper.setVisible(R.id.iv_flag, true);
                 } else {
-                    hh.setTextColor(R.id.tv_name, getResources().getColor(R.color.text_color));
-                    hh.setVisible(R.id.iv_flag, false);
+                    helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.text_color));
+                    helper.setVisible(R.id.iv_flag, false);
                 }
             }
         };
@@ -324,8 +324,8 @@ public class LpFamilyActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(String s) {
-                BaseBean bb2 = New.parse(s, BaseBean.class);
-                showFailToast(bb2.getErrorMsg());
+                BaseBean baseBean = New.parse(s, BaseBean.class);
+                showFailToast(baseBean.getErrorMsg());
             }
         });
     }
@@ -347,8 +347,8 @@ public class LpFamilyActivity extends BaseActivity {
         X.post(NetConfig.FIND_House_LIST, params, new MyCallBack<String>(this) {
             @Override
             public void onResponse(String s) {
-                LpFamilyBean hzd = New.parse(s, LpFamilyBean.class);
-                mTempDatas = hzd.getHouseList();
+                LpFamilyBean bean = New.parse(s, LpFamilyBean.class);
+                mTempDatas = bean.getHouseList();
                 // Closes the loading footer first; loadMoreData may then mark the end.
                 mAdapter.loadMoreComplete();
                 loadMoreData();
@@ -356,8 +356,8 @@ public class LpFamilyActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(String s) {
-                BaseBean bb2 = New.parse(s, BaseBean.class);
-                showFailToast(bb2.getErrorMsg());
+                BaseBean baseBean = New.parse(s, BaseBean.class);
+                showFailToast(baseBean.getErrorMsg());
                 mAdapter.loadMoreFail();
                 // Failure leaves the list as it was and marks this load-more as not completed.
                 mBean.setLoadMoreComplete(false);
