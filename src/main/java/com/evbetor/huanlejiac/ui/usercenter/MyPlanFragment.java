@@ -316,19 +316,19 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
      * 判断是否取消收藏按钮是否可用
      */
     private void isEnabled() {
-        boolean isE = false;
+        boolean anyChecked = false;
         if(mDatas != null && !mDatas.isEmpty()) {
             // sb is rebuilt only for a non-empty list. With no items it keeps its old content, but
             // the button is then disabled.
             sb = new StringBuffer();
             for (int i = 0; i < mDatas.size(); i++) {
                 if (mDatas.get(i).isCheck()) {
-                    isE = true;
+                    anyChecked = true;
                     sb.append(mDatas.get(i).getTargetId()).append(",");
                 }
             }
         }
-        if(isE){
+        if(anyChecked){
             mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bgs);
             mTvCancelCollect.setEnabled(true);
         }else{

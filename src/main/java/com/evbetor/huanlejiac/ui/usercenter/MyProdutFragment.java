@@ -347,7 +347,7 @@ public class MyProdutFragment extends BaseFragment implements View.OnClickListen
 
     //判断背景按键是否可以支持点击
     private void isEnabled() {
-        boolean isFlag = false;
+        boolean anyChecked = false;
         if (mDatas != null && !mDatas.isEmpty()) {
             // A new buffer on each call, so sb reflects only the current selection and never ids
             // from earlier selections.
@@ -355,12 +355,12 @@ public class MyProdutFragment extends BaseFragment implements View.OnClickListen
             for (int i = 0; i < mDatas.size(); i++) {
                 if (mDatas.get(i).getMallGoods().isCheck()) {
                     sb.append(mDatas.get(i).getMallGoods().getId()).append(",");
-                    isFlag = true;
+                    anyChecked = true;
                 }
             }
         }
 
-        if (isFlag) {
+        if (anyChecked) {
             mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bgs);
             mTvCancelCollect.setEnabled(true);
         } else {
