@@ -522,12 +522,12 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     // truncated to 127.
                     float scale = (float) scrollY / height;
                     float alpha = (255 * scale);
-                    mRlTitle.setAlpha(1 * scale);
+                    mRlTitle.setAlpha(scale);
                     mStatusBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
 
                 } else {    //滑动到banner下面设置普通颜色
                     mRlTitle.setAlpha(1);
-                    mStatusBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    mStatusBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                 }
 
 

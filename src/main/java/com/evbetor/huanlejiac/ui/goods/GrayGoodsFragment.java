@@ -375,7 +375,7 @@ public class GrayGoodsFragment extends BaseFragment implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(EventMessage eventMessage) {
-        switch ((String) eventMessage.getKey()) {
+        switch (eventMessage.getKey()) {
             case "更新商品收藏":
                 // Only fragments of a different type reload. The fragment that posted the event
                 // has already updated its own row in the favourite callbacks.

@@ -89,7 +89,7 @@ public class HomepagerFrament extends BaseFragment implements View.OnClickListen
     }
 
     private void initView() {
-        mStatusBar = (View) find(R.id.v_statusbar);
+        mStatusBar = find(R.id.v_statusbar);
         mRvList = (RecyclerView) find(R.id.rv_list);
         mRfSrl = (SwipeRefreshLayout) find(R.id.rf_srl);
         mRlTitle = (RelativeLayout) find(R.id.rl_title);
@@ -185,7 +185,7 @@ public class HomepagerFrament extends BaseFragment implements View.OnClickListen
                 if (getScollYDistance() <= 0) {
                     mRlTitle.setAlpha(0f);
                 } else if (getScollYDistance() > 0 && getScollYDistance() <= mRlSearch.getHeight()) {
-                    float f = getScollYDistance() / (float) mRlSearch.getHeight() * 1;
+                    float f = getScollYDistance() / (float) mRlSearch.getHeight();
                     mRlTitle.setAlpha(f);
                 } else {
                     mRlTitle.setAlpha(1f);

@@ -80,7 +80,7 @@ public class MyInvitationActivity extends BaseActivity {
 
     private void initView() {
 
-        mStatusBar = (View) findViewById(R.id.v_statusbar);
+        mStatusBar = findViewById(R.id.v_statusbar);
         mVLeft = (TextView) findViewById(R.id.v_left);
         mIvQrcode = (ImageView) findViewById(R.id.iv_qrcode);
         mTvCode = (TextView) findViewById(R.id.tv_code);

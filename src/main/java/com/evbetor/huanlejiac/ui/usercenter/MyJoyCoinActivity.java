@@ -100,7 +100,7 @@ public class MyJoyCoinActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mStatusBar = (View) findViewById(R.id.v_statusbar);
+        mStatusBar = findViewById(R.id.v_statusbar);
         mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
         mTvRecord = (TextView) findViewById(R.id.tv_record);
         mTvJoyRules = (TextView) findViewById(R.id.tv_joy_rules);
