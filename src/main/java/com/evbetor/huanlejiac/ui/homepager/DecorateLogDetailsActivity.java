@@ -364,7 +364,7 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
             @Override
             protected void convert(final BaseViewHolder helper, final LogDetailsBean.ZxlogBean.ZxplanBean item) {
                 // The first timeline entry hides its top line but keeps its space (INVISIBLE).
-                helper.setVisible(R.id.tvTopLine,helper.getAdapterPosition()==0?false:true);
+                helper.setVisible(R.id.tvTopLine,helper.getAdapterPosition() != 0);
                 // The connecting line below is removed only on the last entry.
                 helper.setGone(R.id.rl_bottom_line,helper.getAdapterPosition()!=mBean.getZxlog().getZxplan().size()-1);
                 if (!TextUtils.isEmpty(item.getDayTime())) {

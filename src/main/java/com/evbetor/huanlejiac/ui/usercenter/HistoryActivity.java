@@ -120,7 +120,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             protected void convert(BaseViewHolder helper, BrowHistorysBean.HisBean.LisBean item) {
                 // The check marker is shown only in delete mode, and tv_right_ju only outside it.
                 helper.setGone(R.id.iv_img, isDelete);
-                helper.setGone(R.id.tv_right_ju, isDelete ? false : true);
+                helper.setGone(R.id.tv_right_ju, !isDelete);
                 TextView tv_name = helper.getView(R.id.tv_name);
                 TextView tv_lable = helper.getView(R.id.tv_lable);
                 ImageView iv_hot = helper.getView(R.id.iv_hot);
@@ -152,11 +152,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(item.getPrice())) {
                             U.SpannableToStyle((TextView) helper.getView(R.id.tv_current_price), "现价：", "¥" + BigDecimalUtils.doubleToString(item.getPrice()), 15);
                         }
-                        helper.setGone(R.id.tv_current_price, TextUtils.isEmpty(item.getPrice()) ? false : true);
+                        helper.setGone(R.id.tv_current_price, !TextUtils.isEmpty(item.getPrice()));
                         if (!TextUtils.isEmpty(item.getGoodsPrice())) {
                             U.SpannableToString((TextView) helper.getView(R.id.tv_original), "原价：", "¥" + BigDecimalUtils.doubleToString(item.getGoodsPrice()));
                         }
-                        helper.setGone(R.id.tv_original, TextUtils.isEmpty(item.getGoodsPrice()) ? false : true);
+                        helper.setGone(R.id.tv_original, !TextUtils.isEmpty(item.getGoodsPrice()));
                         helper.setText(R.id.tv_plan_number, !TextUtils.isEmpty(item.getNo()) ? "方案编号：" + item.getNo() : "");
                         break;
                     case "news":

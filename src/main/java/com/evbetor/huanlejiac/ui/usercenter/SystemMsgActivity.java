@@ -76,7 +76,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void convert(BaseViewHolder helper, SystemMsgBean.MsgListInfo item) {
                 // Status 0 means unread; any other value is read and drawn in lighter colors.
-                boolean read = item.getStatus() == 0 ? false : true;
+                boolean read = item.getStatus() != 0;
                 helper.setText(R.id.tv_title, item.getTitle());
                 helper.setText(R.id.tv_time, item.getCreateTime());
                 helper.setText(R.id.tv_content, item.getContent());
