@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.bean.BaseBean;
 import com.evbetor.huanlejiac.bean.EventMessage;
@@ -762,15 +763,15 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             if (bundle == null) {
                 return;
             }
-            if (bundle.getInt("result_type") == 1) {
-                String result = bundle.getString("result_string");
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                String result = bundle.getString(CodeUtils.RESULT_STRING);
                 if (!TextUtils.isEmpty(result)) {
                     Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
                     intent.putExtra("isGoods", "qrcode");
                     intent.putExtra("orderKey", result);
                     startActivity(intent);
                 }
-            } else if (bundle.getInt("result_type") == 2) {
+            } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                 showFailToast("解析二维码失败");
             }
         }

@@ -289,8 +289,8 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                         Bundle bundle = new Bundle();
                         // The whole list and the clicked position go to PhotoActivity. The list
                         // must be Serializable to go into the bundle.
-                        bundle.putSerializable("IMAGE", (Serializable) imgPic);
-                        bundle.putInt("CURRENT", position);
+                        bundle.putSerializable(PhotoActivity.IMAGE, (Serializable) imgPic);
+                        bundle.putInt(PhotoActivity.CURRENT, position);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

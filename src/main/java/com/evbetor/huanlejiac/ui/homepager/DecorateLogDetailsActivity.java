@@ -663,8 +663,8 @@ public class DecorateLogDetailsActivity extends BaseActivity implements View.OnC
         Bundle bundle = new Bundle();
         // The cast works because the list from Arrays.asList is Serializable. PhotoActivity gets
         // the whole list plus the tapped index.
-        bundle.putSerializable("IMAGE", (Serializable) s);
-        bundle.putInt("CURRENT", i);
+        bundle.putSerializable(PhotoActivity.IMAGE, (Serializable) s);
+        bundle.putInt(PhotoActivity.CURRENT, i);
         intent.putExtras(bundle);
         startActivity(intent);
     }

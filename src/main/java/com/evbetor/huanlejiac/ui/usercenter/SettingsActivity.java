@@ -75,7 +75,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     SPHelper.put("CacheRun", true);
-                    double totalSize = FileUtils.getFileOrFilesSize(getExternalCacheDir().getPath(), 3);
+                    double totalSize = FileUtils.getFileOrFilesSize(getExternalCacheDir().getPath(), FileUtils.SIZETYPE_MB);
                     SPHelper.put("CacheSize", "" + totalSize);
                     // TextViews may only be touched on the main thread.
                     runOnUiThread(new Runnable() {
