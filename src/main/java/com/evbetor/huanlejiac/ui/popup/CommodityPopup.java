@@ -327,7 +327,6 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                             if (map1.containsKey(mapKey)) {
                                 map1.put(mapKey, entry.getValue().get(position));
                             }
-                            New.map();
                             for (int i = 0; i < mBean.getGoodsInfo().getDetail().size(); i++) {
                                 if (!TextUtils.isEmpty(mBean.getGoodsInfo().getDetail().get(i).getSpecs())) {
                                     Map<String, String> map2 = (Map<String, String>) JSON.parse(mBean.getGoodsInfo().getDetail().get(i).getSpecs());
