@@ -67,7 +67,7 @@ public class UpdatePictureAdapter extends RecyclerView.Adapter<UpdatePictureAdap
                     // below throws.
                     mlist.remove(position);
                     notifyDataSetChanged();
-                    ((CustomerMessageActivity)mContext).getDataType();
+                    ((CustomerMessageActivity)mContext).joinPictureUrls();
             }
         });
         // Click listeners are attached only when a listener was set before this bind.

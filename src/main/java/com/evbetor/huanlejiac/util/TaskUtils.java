@@ -33,7 +33,7 @@ public class TaskUtils {
             @Override
             public void onResponse(String response) {
                 BaseBean baseBean = New.parse(response, BaseBean.class);
-                getCurrentDay();
+                resetStorageIfNewDay();
                 StorageBean storageBean = getStorage();
                 String state = typeSate(type);
                 switch (state) {
@@ -170,7 +170,7 @@ public class TaskUtils {
 
     }
 
-    public static void getCurrentDay() {
+    public static void resetStorageIfNewDay() {
         if (TextUtils.isEmpty((String) SPHelper.get("isDay", ""))) {
             SPHelper.put("isDay", DateDayUtils.CurrentTime());
         } else if (!((String) SPHelper.get("isDay", "")).equals(DateDayUtils.CurrentTime())) {

@@ -460,8 +460,8 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
         setStatusBarHeight();
 
         //拿到控件的高度
-        getMeasureHeight(mLlTopView, 1);
-        getMeasureHeight(mRvList, 2);
+        trackHeight(mLlTopView, 1);
+        trackHeight(mRvList, 2);
 
         /* 滑动title */
         for (int i = 0; i < mTitles.length; i++) {
@@ -802,7 +802,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
     }
 
     //回调得到控件的高度
-    public void getMeasureHeight(View view, final int type) {
+    public void trackHeight(View view, final int type) {
         ViewTreeObserver vto = view.getViewTreeObserver();
         // The listener is never removed, so item1 and item2 are refreshed on every layout pass.
         // This keeps them current after images and parameter rows change the height.

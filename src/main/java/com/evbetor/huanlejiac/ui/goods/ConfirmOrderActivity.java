@@ -196,7 +196,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 mTvTotalPrice.setText("¥" + BigDecimalUtils.StringUP(payment, 0));
                 mTvPice.setText("¥" + BigDecimalUtils.StringUP(payment, 0));
                 // Orders up to 10000 are paid online in full ("0"). Above that only a deposit is
-                // taken now ("1"). getPayType applies the same threshold later, but to the
+                // taken now ("1"). applyPayType applies the same threshold later, but to the
                 // post-coupon price.
                 if (payment <= 10000.0) {
                     mTvPayWay.setText("在线支付");
@@ -572,7 +572,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 // eligible ones.
                 actCouponBean = (CouponListBean.CouponListInfo) event.getValue();
                 // Both payWay branches compute the same price. Any other payWay value skips the
-                // recalculation and getPayType.
+                // recalculation and applyPayType.
                 switch (payWay) {
                     case "0":
                         if (actCouponBean != null) {
@@ -606,10 +606,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                 mTvReduction.setVisibility(View.VISIBLE);
                             }
                         }
-                        // getPayType picks online payment or deposit from the post-coupon price,
+                        // applyPayType picks online payment or deposit from the post-coupon price,
                         // so a coupon can move the order across the 10000 threshold. For example,
                         // 10500 with a 0.9 multiplier becomes 9450 and switches to online payment.
-                        getPayType(discountPrice);
+                        applyPayType(discountPrice);
                         break;
                     case "1":
                         if (actCouponBean != null) {
@@ -639,7 +639,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                 mTvReduction.setVisibility(View.VISIBLE);
                             }
                         }
-                        getPayType(discountPrice);
+                        applyPayType(discountPrice);
                         break;
                 }
                 break;
@@ -679,7 +679,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                 mTvDiscount.setVisibility(View.VISIBLE);
                             }
                         }
-                        getPayType(discountPrice);
+                        applyPayType(discountPrice);
                         break;
                     case "1":
                         if (actCouponBean1 != null) {
@@ -708,7 +708,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                 mTvDiscount.setVisibility(View.VISIBLE);
                             }
                         }
-                        getPayType(discountPrice);
+                        applyPayType(discountPrice);
                         break;
                 }
 
@@ -888,7 +888,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
      * deposit of depositPrice is paid. The online label is set from discountPrice, which every
      * caller here also passes as price.
      */
-    private void getPayType(double price) {
+    private void applyPayType(double price) {
         if (price <= 10000.0) {
             mTvPayWay.setText("在线支付");
             payWay = "0";

@@ -565,7 +565,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
      * The parameter order is (cateId, brandid, pId). Every call replaces all three category and
      * brand filters and refreshes the list.
      */
-    public void getCateId(String cateId, String brandid, String pId) {
+    public void applyCategoryFilter(String cateId, String brandid, String pId) {
         this.id = cateId;
         this.pid = pId;
         this.brandid = brandid;
@@ -1810,7 +1810,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 brandAdapter.notifyDataSetChanged();
                 DrawerLayoutToggle();
                 // Empty ids remove the category and brand filters and trigger a refresh.
-                getCateId("", "", "");
+                applyCategoryFilter("", "", "");
                 break;
             case R.id.tv_confirm:
                 // The drawer is open when confirm is tapped, so this closes it.
@@ -1922,7 +1922,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener,
                 // becomes id, which is sent as catg3. cateId holds the group id and becomes pid,
                 // which is sent as catg. This matches onCreate, where the intent's pid is compared
                 // with group ids.
-                getCateId(pId, brandId, cateId);
+                applyCategoryFilter(pId, brandId, cateId);
                 break;
             case R.id.tv_confirmz:
                 // Both fields are limited to 6 characters, so each value is at most 999999 and

@@ -73,7 +73,7 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
     public void onRightClick(View view) {
         if (isFastClick()) {
             closeTimer();
-            getInstatnce();
+            startTimer();
         }
     }
     /**
@@ -171,7 +171,7 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
                 if (instatnce != null) {
                     instatnce.cancel();
                 }
-                getInstatnce();
+                startTimer();
         }
     }
 
@@ -243,14 +243,14 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFinish() {
-            getInstatnce();
+            startTimer();
         }
     }
 
     /**
      * Builds the timer on first use. Later calls start the same instance again.
      */
-    public void getInstatnce() {
+    public void startTimer() {
         if (instatnce == null) {
             instatnce = new TimeCount(100 * 1000, 10 * 1000);
             instatnce.start();
@@ -261,7 +261,7 @@ public class RetaingePayActivity extends BaseActivity implements View.OnClickLis
 
     //关闭倒计时
     private void closeTimer() {
-        // Nulling the timer makes the next getInstatnce build a new one.
+        // Nulling the timer makes the next startTimer build a new one.
         if (instatnce != null) {
             instatnce.cancel();
             instatnce = null;

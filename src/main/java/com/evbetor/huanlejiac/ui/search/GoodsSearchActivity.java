@@ -597,7 +597,7 @@ public class GoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
     /**
      * @param b 品牌ID
      */
-    public void getCateId(String cateid, String b, String classfyId) {
+    public void applyCategoryFilter(String cateid, String b, String classfyId) {
         id = cateid;
         pid = classfyId;
         brandid = b;
@@ -1804,7 +1804,7 @@ public class GoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
                 DrawerLayoutToggle();
                 // Empty strings drop the catg3, brandId and catg filters; price, style, sort and
                 // search text stay.
-                getCateId("", "", "");
+                applyCategoryFilter("", "", "");
                 break;
             // Turns the drawer picks into request ids: goodPid is the group id and cateId the
             // child cid, both empty when nothing is picked. The result is saved as the snapshot
@@ -1901,7 +1901,7 @@ public class GoodsSearchActivity extends BaseActivity implements TextWatcher, Vi
                     }
                 }
 
-                getCateId(cateId, bandIds, goodPid);
+                applyCategoryFilter(cateId, bandIds, goodPid);
                 break;
             // Clears both typed and preset ranges and reloads with empty price bounds.
             case R.id.tv_reset:

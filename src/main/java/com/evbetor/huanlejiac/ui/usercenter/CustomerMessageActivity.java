@@ -76,7 +76,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 	private Uri backUri;
 	private String edtStr;
 	/**
-	 * Comma-joined URLs of the uploaded images, sent as "pice" on submit. getDataType rebuilds it
+	 * Comma-joined URLs of the uploaded images, sent as "pice" on submit. joinPictureUrls rebuilds it
 	 * after each upload.
 	 */
 	private String pice = "";
@@ -235,7 +235,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 								}
 								updatePictureAdapter.notifyDataSetChanged();
 								// Keeps pice in step with the list after every change.
-								getDataType();
+								joinPictureUrls();
 							}
 
 							@Override
@@ -321,16 +321,16 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_btn1:
-				getCurrentState(1);
+				toggleServeType(1);
 				break;
 			case R.id.tv_btn2:
-				getCurrentState(2);
+				toggleServeType(2);
 				break;
 			case R.id.tv_btn3:
-				getCurrentState(3);
+				toggleServeType(3);
 				break;
 			case R.id.tv_btn4:
-				getCurrentState(4);
+				toggleServeType(4);
 				break;
 			case R.id.tv_submit_leave:
 				hideSoftKeyBoard();
@@ -400,7 +400,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 	 * Joins the URLs with commas and drops the trailing one. For URLs a and b the result is "a,b";
 	 * an empty list gives "".
 	 */
-	public void getDataType() {
+	public void joinPictureUrls() {
 		StringBuffer datasType = new StringBuffer();
 		if (!mlist.isEmpty()) {
 			for (int i = 0; i < mlist.size(); i++) {
@@ -416,7 +416,7 @@ public class CustomerMessageActivity extends BaseActivity implements View.OnClic
 	 * The four buttons act as a single choice that can be cleared. All are deselected first, and
 	 * tapping the selected type again empties serveType.
 	 */
-	private void getCurrentState(int index) {
+	private void toggleServeType(int index) {
 		emptyState();
 		switch (index) {
 			case 1:
