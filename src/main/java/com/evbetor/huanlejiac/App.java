@@ -2,7 +2,6 @@ package com.evbetor.huanlejiac;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Environment;
 
 import com.evbetor.huanlejiac.kf.DemoConnectionResultEvent;
@@ -66,36 +65,6 @@ public class App extends Application {
         mWxApi.registerApp(NetConfig.WX_APPID);
         initUnicorn();
         registerActivityLifecycleCallbacks(new KeyboardVisibleObserver());
-        registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                activities.remove(activity);
-            }
-        });
     }
 
     /**
@@ -122,6 +91,10 @@ public class App extends Application {
 
     public static void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.gyf.barlibrary.ImmersionBar;
 import com.hjq.toast.ToastUtils;
+import com.evbetor.huanlejiac.App;
 import com.evbetor.huanlejiac.R;
 import com.evbetor.huanlejiac.ui.popup.ProgressPopup;
 import com.evbetor.huanlejiac.util.L;
@@ -388,6 +389,7 @@ public class BaseActivity extends AppCompatActivity {
         // Unregistered first so no event is delivered during or after teardown.
         EventBus.getDefault().unregister(this);
         hideSoftKeyBoard();
+        App.removeActivity(this);
         super.onDestroy();
         if (mImmersionBar != null)
             mImmersionBar.destroy();  //在BaseActivity里销毁
