@@ -115,8 +115,8 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         break;
                 }
                 // Cases 0, 1, 2, 3 and 5 set row content here; any other value, such as FINISHED (4),
-                // CLOSED (6) and REFUND (7), falls to default, which clears the status text, shows
-                // the plain price and offers only delete.
+                // CLOSED (6) and REFUND (7), shares case 3's rows without its status text: the plain
+                // price and only delete.
                 switch (s) {
                     case 0:
                         view.setTextColor(getResources().getColor(R.color.green));
@@ -206,10 +206,11 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         holder.setGone(R.id.tv_pay, false);
                         break;
                     case 3:
+                    default:
                         holder.setGone(R.id.ll_retainage, false);
                         holder.setGone(R.id.tv_pament, true);
                         holder.setGone(R.id.tv_pay_ment, true);
-                        view.setText("已完成");
+                        view.setText(s == 3 ? "已完成" : "");
                         holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()));
                         holder.setText(R.id.tv_pament, "，实付：");
                         holder.setText(R.id.tv_pay_ment, "¥" + BigDecimalUtils.doubleToString(item.getPayment()));
@@ -254,20 +255,6 @@ public class MyOrdeTypeFragment extends BaseFragment {
                                 break;
                         }
 
-                        break;
-                    default:
-                        view.setText("");
-                        holder.setGone(R.id.ll_retainage, false);
-                        holder.setGone(R.id.tv_pament, true);
-                        holder.setGone(R.id.tv_pay_ment, true);
-                        holder.setText(R.id.tv_total_price, "总价：¥" + BigDecimalUtils.doubleToString(item.getPayment()));
-                        holder.setText(R.id.tv_pament, "，实付：");
-                        holder.setText(R.id.tv_pay_ment, "¥" + BigDecimalUtils.doubleToString(item.getPayment()));
-                        holder.setVisible(R.id.tv_delete_orde, true);
-                        holder.setGone(R.id.tv_cancel, false);
-                        holder.setGone(R.id.tv_pay, false);
-                        holder.setGone(R.id.tv_confirm_take, false);
-                        holder.setGone(R.id.tv_look_flow, false);
                         break;
                 }
 
