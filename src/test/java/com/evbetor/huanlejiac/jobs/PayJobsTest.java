@@ -155,6 +155,11 @@ public class PayJobsTest extends JobTest {
         assertTrue(balance.findViewById(R.id.tv_have_pay).isEnabled());
         assertEquals("NOSEND", orderDetail(id).getString("status"));
         balance.onBackPressed();
+
+        // paid in full, the detail still shows the balance as payment minus the deposit
+        OrderDetailsActivity paid = start(OrderDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", id));
+        waitFor(() -> "尾款：".equals(text(paid, R.id.tv_pay_late)));
+        assertEquals("¥9200", text(paid, R.id.tv_late_payment));
     }
 
     // ---------- helpers ----------

@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(mBean.getPorderDetail().getPayment())));
+                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
@@ -302,7 +302,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(mBean.getPorderDetail().getPayment())));
+                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
@@ -339,7 +339,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(mBean.getPorderDetail().getPayment())));
+                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
