@@ -93,7 +93,7 @@ public class PlanDetailsActivity extends BaseActivity {
         }
         mWebView.loadUrl(url);
         // The page calls these methods as rzyp.buyGoods, rzyp.addToCart and rzyp.goodsDetail.
-        // WebView runs them on its own background thread, not the UI thread.
+        // WebView runs them on its own background thread, so each hands its work to the UI thread.
         mWebView.addJavascriptInterface(new JSInterface(), "rzyp");
 
     }
@@ -106,52 +106,66 @@ public class PlanDetailsActivity extends BaseActivity {
         @JavascriptInterface
         public void buyGoods(String json) {
             L.e("ssss",json);
-            if(User.isLogin()) {
-                postbuy(json);
-            }
-            else{
-                new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(User.isLogin()) {
+                        postbuy(json);
+                    }
+                    else{
+                        new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void addToCart(String json) {
             L.e(json);
-            if(User.isLogin()) {
-                postaddCart(json);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(User.isLogin()) {
+                        postaddCart(json);
 
-            }
-            else{
-                new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
-            }
+                    }
+                    else{
+                        new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void goodsDetail(String json) {
             L.e(json);
-            JSONObject jsonObject = JSONObject.parseObject(json);
-            String id = jsonObject.getString("id");
-            String addr = jsonObject.getString("addr");
-           // The id must be a numeric string, because Long.parseLong throws on anything else. A
-           // positive id is a real product. Zero or a negative id falls back to the showroom
-           // address.
-           if(Long.parseLong(id) > 0) {
-               Intent intent = new Intent(PlanDetailsActivity.this, CommodityDetailsActity.class);
-               intent.putExtra("gdId", id);
-               startActivity(intent);
-           }
-           else{
-               if(!TextUtils.isEmpty(addr)) {
-                   // The extra keys "addr" and "tilte" are spelled exactly as MapAddressActivity
-                   // reads them.
-                   startActivity(new Intent(PlanDetailsActivity.this, MapAddressActivity.class)
-                           .putExtra("addr",addr).putExtra("tilte",""));
-               }
-               else{
-                   T.toast("该商品暂无展厅数据");
-               }
-           }
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject jsonObject = JSONObject.parseObject(json);
+                    String id = jsonObject.getString("id");
+                    String addr = jsonObject.getString("addr");
+                   // The id must be a numeric string, because Long.parseLong throws on anything else. A
+                   // positive id is a real product. Zero or a negative id falls back to the showroom
+                   // address.
+                   if(Long.parseLong(id) > 0) {
+                       Intent intent = new Intent(PlanDetailsActivity.this, CommodityDetailsActity.class);
+                       intent.putExtra("gdId", id);
+                       startActivity(intent);
+                   }
+                   else{
+                       if(!TextUtils.isEmpty(addr)) {
+                           // The extra keys "addr" and "tilte" are spelled exactly as MapAddressActivity
+                           // reads them.
+                           startActivity(new Intent(PlanDetailsActivity.this, MapAddressActivity.class)
+                                   .putExtra("addr",addr).putExtra("tilte",""));
+                       }
+                       else{
+                           T.toast("该商品暂无展厅数据");
+                       }
+                   }
+                }
+            });
         }
     }
 
