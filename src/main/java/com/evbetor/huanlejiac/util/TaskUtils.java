@@ -1,6 +1,8 @@
 package com.evbetor.huanlejiac.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -16,8 +18,6 @@ import com.evbetor.huanlejiac.view.ToastCommom;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,11 +43,9 @@ public class TaskUtils {
                         }
 
                         if (storageBean.getMaxCount() == storageBean.getCurrentCount()) {
-                            final Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    timer.cancel();
                                     new LottiePopup(context, 10).showPopupWindow();
                                 }
                             }, 400);

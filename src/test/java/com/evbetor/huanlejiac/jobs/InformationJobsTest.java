@@ -14,6 +14,7 @@ import com.evbetor.huanlejiac.ui.goods.AllBrandActivity;
 import com.evbetor.huanlejiac.ui.homepager.DecorateLogDetailsActivity;
 import com.evbetor.huanlejiac.ui.homepager.InformationActivity;
 import com.evbetor.huanlejiac.ui.homepager.TMTInformationActivity;
+import com.evbetor.huanlejiac.util.SPHelper;
 import com.evbetor.huanlejiac.util.net.NetConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,10 +79,11 @@ public class InformationJobsTest extends JobTest {
         assertTrue(logInfo().toJSONString().contains("水电做得很规范"));
     }
 
-    /** Job 18: an industry news article: like it and comment on it. */
+    /** Job 18: an industry news article: like it and comment on it; the day's last counted comment shows the coin animation. */
     @Test
     public void newsArticleLikeAndComment() {
         login();
+        SPHelper.put("storageBean", "{\"currentCount\":4}");
         TMTInformationActivity a = start(TMTInformationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TMTInformationActivity.class).putExtra("id", "2"));
         RecyclerView list = a.findViewById(R.id.rv_list);
@@ -95,10 +98,11 @@ public class InformationJobsTest extends JobTest {
         assertEquals(1, newsInfo().getIntValue("isLike"));
 
         BaseQuickAdapter<?, ?> old = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        comment(a, "收纳盒的建议很实用", () -> list.getAdapter() != old);
+        comment(a, "收纳盒的建议很实用，已经照着整理好了衣柜", () -> list.getAdapter() != old);
+        assertNotNull(popupWith("lav_content"));
         assertEquals(1, data(list).size());
-        assertTrue(texts(row(list, 1)).contains("收纳盒的建议很实用"));
-        assertTrue(newsInfo().toJSONString().contains("收纳盒的建议很实用"));
+        assertTrue(texts(row(list, 1)).contains("收纳盒的建议很实用，已经照着整理好了衣柜"));
+        assertTrue(newsInfo().toJSONString().contains("收纳盒的建议很实用，已经照着整理好了衣柜"));
     }
 
     /** Job 19: the partner brands from home, and a category's brands picked from the mall list's "更多品牌". */
