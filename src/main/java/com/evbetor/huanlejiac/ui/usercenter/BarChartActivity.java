@@ -246,8 +246,8 @@ public class BarChartActivity extends BaseActivity {
                 mTvTotalJoy.setText("我的欢乐币：" + (TextUtils.isEmpty(mBean.getTotalCoinCount()) ? "0" : mBean.getTotalCoinCount()) + "币");
                 if (!mBean.getStrMallCoinCounts().isEmpty()) {
                     setXAxisValues(mBean.getStrMallCoinCounts());
+                    mBean.getStrMallCoinCounts().get(0).setCheck(true);
                 }
-                mBean.getStrMallCoinCounts().get(0).setCheck(true);
                 BarChartView();
                 // The detail request runs after the bars are built and uses currentMonth, which
                 // here still holds the device's current month.
