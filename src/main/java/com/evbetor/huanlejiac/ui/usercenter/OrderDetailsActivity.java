@@ -240,9 +240,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         mTvPayDeposit.setText("需支付订金：");
                         mTvPayLate.setText("需支付尾款：");
                         mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                        // Before any payment, the balance is payment minus the deposit. For
-                        // example, "1000.00" - "200.00" shows ¥800.
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
+                        // Before any payment, the balance is payment minus the deposit.
+                        mTvLatePayment.setText(depositBalance());
 
                     }
 
@@ -273,7 +272,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
+                    mTvLatePayment.setText(depositBalance());
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
@@ -302,7 +301,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
+                    mTvLatePayment.setText(depositBalance());
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
@@ -339,7 +338,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     mTvPayDeposit.setText("订金：");
                     mTvPayLate.setText("尾款：");
                     mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                    mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
+                    mTvLatePayment.setText(depositBalance());
                     mLlPayDeposit.setVisibility(View.VISIBLE);
                     mRelaActual.setVisibility(View.GONE);
                 }
@@ -406,7 +405,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         mTvPayDeposit.setText("需支付订金：");
                         mTvPayLate.setText("需支付尾款：");
                         mTvDepositPrice.setText("¥" + BigDecimalUtils.doubleToString(mBean.getPorderDetail().getPreAmount()));
-                        mTvLatePayment.setText("¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount())))));
+                        mTvLatePayment.setText(depositBalance());
 
                     }
 
@@ -604,6 +603,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         });
         rv_trace.setAdapter(mTraceAdapter);
+    }
+
+    /**
+     * The balance of a deposit order, payment minus the deposit: "1000.00" - "200.00" shows ¥800.
+     */
+    private String depositBalance() {
+        return "¥" + BigDecimalUtils.doubleToString(String.valueOf(BigDecimalUtils.subtract(Double.parseDouble(mBean.getPorderDetail().getPayment()), Double.parseDouble(mBean.getPorderDetail().getPreAmount()))));
     }
 
 
